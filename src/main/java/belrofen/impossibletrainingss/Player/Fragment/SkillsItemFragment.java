@@ -663,9 +663,7 @@ public class SkillsItemFragment extends Fragment {
         final EditText edtCmmntWLS = dialog.findViewById(R.id.edtCmmntWLS);
         Button btnSendWL = dialog.findViewById(R.id.btnSendWL);
 
-        // The title uses the note at the item's row position, so the item must have more notes
-        // than that index or this lookup throws.
-        txtNotesSendTitle.setText(ItemModal.getNotes().get(i).getFirst_name());
+        txtNotesSendTitle.setText(ItemModal.getNotes().get(0).getFirst_name());
         WorkoutLogsNotesRVAdapter workoutLogsNotesRVAdapter = new WorkoutLogsNotesRVAdapter();
         rvNotesWorkoutLogs.setAdapter(workoutLogsNotesRVAdapter);
 
@@ -697,7 +695,7 @@ public class SkillsItemFragment extends Fragment {
     }
 
     /**
-     * Posts a new note to the item's room as the player saved in preferences.
+     * Posts a new note to the item's room as the logged-in player.
      */
     private void callNotesSendAPI(SkillsItemModel.DataBean.ItemsBean skillsItemModel, final String msg, final EditText edtCmmntWLS) {
 
@@ -709,7 +707,7 @@ public class SkillsItemFragment extends Fragment {
         AndroidNetworking.post(Constants.SEND_NOTE_INDIVIDUALLY)
                 .addBodyParameter("note", msg)
                 .addBodyParameter("roomId", "" + skillsItemModel.getRoomId())
-                .addBodyParameter("user_id", "" + Integer.parseInt(sharedPreference.getString("PLAYER_ID", "")))
+                .addBodyParameter("user_id", sessionManagement.getUserid())
                 .addHeaders("Authorization", sessionManagement.getUserTokenType() + " " + sessionManagement.getUserAccessToken())
                 .setPriority(Priority.HIGH)
                 .build()
