@@ -21,7 +21,8 @@
  *     otp(username)                          the password-reset code last issued to the user, or null
  *
  * Seed: trainer/secret1 (id 1, role 4, pt "1"); player/secret2 (id 2, role 5, account_type "1", paid,
- * the trainer's player); newbie/secret3 (id 3, role 5, account_type "0", unpaid, no trainer).
+ * the trainer's player); newbie/secret3 (id 3, role 5, account_type "0", unpaid, no trainer);
+ * keeper/secret4 (id 4, role 5, account_type "1", paid, the trainer's second player, no chat room yet).
  * An unknown token gets HTTP 200 {"error":true,"message":"expired"}; a failed login or sign-up gets
  * HTTP 401/422 {"error":true,"message":...}; other refusals HTTP 200 {"error":true,"message":...}.
  */
