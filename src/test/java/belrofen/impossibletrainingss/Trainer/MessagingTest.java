@@ -1,0 +1,151 @@
+package belrofen.impossibletrainingss.Trainer;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrofen.impossibletrainingss.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import apistub.ApiServer;
+import apistub.Store;
+import belrofen.impossibletrainingss.AppTest;
+import belrofen.impossibletrainingss.Player.Activity.MessageActivity;
+import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
+import belrofen.impossibletrainingss.Trainer.Activity.MessagingActivity;
+import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: the trainer's messaging centre, a private message to one player and a group message to several. */
+public class MessagingTest extends AppTest {
+
+    @Test
+    public void privateMessageGoesToTheOnePlayerPicked() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Paul");
+        tick("Kim");
+        done();
+        assertEquals("Kim", text(messaging, R.id.edtPrivateMsgTo));
+
+        type(messaging, R.id.messageEt, "Extra keeper session on Friday.");
+        messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
+        waitUntil(() -> "Successfully sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(messaging, R.id.messageEt) + text(messaging, R.id.edtPrivateMsgTo));
+        assertNull(shadowOf(messaging).getNextStartedActivity());
+
+        assertEquals("Extra keeper session on Friday.", lastMessage(1, 4).message);
+        assertEquals(1, ApiServer.messages(ApiServer.messageRoomOf(1, 2)).size());
+        MessageActivity chat = ChatTest.openChatAs("keeper", "secret4");
+        assertEquals("Extra keeper session on Friday.", ChatTest.rows(chat).split("\n")[0]);
+    }
+
+    @Test
+    public void groupMessageGoesToEveryPlayerPicked() {
+        MessagingActivity messaging = openMessaging();
+        ((TabLayout) messaging.findViewById(R.id.tabLayoutMessaging)).getTabAt(1).select();
+        messaging.findViewById(R.id.edtGroupMsgTo).performClick();
+        tick("Paul");
+        tick("Kim");
+        done();
+        assertEquals("Paul, Kim", text(messaging, R.id.edtGroupMsgTo));
+
+        type(messaging, R.id.edtGroupMsgText, "No training on Monday.");
+        messaging.findViewById(R.id.btnSendGroupMsg).performClick();
+        waitUntil(() -> "Successfully sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(messaging, R.id.edtGroupMsgText) + text(messaging, R.id.edtGroupMsgTo));
+
+        for (int player : new int[]{2, 4}) {
+            assertEquals("No training on Monday.", lastMessage(1, player).message);
+            assertEquals(1, lastMessage(1, player).sender_id);
+        }
+    }
+
+    @Test
+    public void sendingNeedsTextAReceiverAndANetwork() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
+        assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+        type(messaging, R.id.messageEt, "Hello");
+        messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
+        assertEquals("Please enter receiver name ", ShadowToast.getTextOfLatestToast());
+
+        ((TabLayout) messaging.findViewById(R.id.tabLayoutMessaging)).getTabAt(1).select();
+        messaging.findViewById(R.id.edtGroupMsgTo).performClick();
+        done();
+        type(messaging, R.id.edtGroupMsgText, "Hello all");
+        messaging.findViewById(R.id.btnSendGroupMsg).performClick();
+        assertEquals("Please enter receiver name ", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((ConnectivityManager) messaging.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        messaging.findViewById(R.id.edtGroupMsgTo).performClick();
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ApiServer.messages(1).size());
+        assertEquals(0, ApiServer.messageRoomOf(1, 4));
+    }
+
+    @Test
+    public void expiredSessionGoesBackToLogin() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Paul");
+        done();
+        type(messaging, R.id.messageEt, "Hello");
+        ApiServer.reset(); // the server forgets every session
+        messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
+        waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(messaging).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ApiServer.messages(1).size());
+    }
+
+    /** From the trainer home's Training tab, its Messaging row; both tabs have loaded the players. */
+    private static MessagingActivity openMessaging() {
+        TrainerHomeActivity home = open(logIn("trainer", "secret1"), TrainerHomeActivity.class);
+        ((TabLayout) home.findViewById(R.id.tabLayoutTrainerHome)).getTabAt(1).select();
+        waitUntil(() -> true);
+        ScreenTaps.tap(home.findViewById(R.id.viewPagerTrainerHome), "Messaging");
+        MessagingActivity messaging = open(shadowOf(home).getNextStartedActivity(), MessagingActivity.class);
+        waitUntil(() -> ScreenTaps.loaded(messaging));
+        return messaging;
+    }
+
+    /** Ticks the player's box in the open "Select players" dialog. */
+    private static void tick(String firstName) {
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.categoryRecycler);
+        waitUntil(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (firstName.equals(((TextView) row.findViewById(R.id.categoryName)).getText().toString())) {
+                row.findViewById(R.id.checkBox).performClick();
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + firstName);
+    }
+
+    /** Closes the "Select players" dialog with its Done button. */
+    private static void done() {
+        ScreenTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done");
+    }
+
+    private static String text(MessagingActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Store.Message lastMessage(int userId, int otherId) {
+        List<Store.Message> messages = ApiServer.messages(ApiServer.messageRoomOf(userId, otherId));
+        return messages.get(messages.size() - 1);
+    }
+}
