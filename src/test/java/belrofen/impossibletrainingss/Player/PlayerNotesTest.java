@@ -1,0 +1,101 @@
+package belrofen.impossibletrainingss.Player;
+
+import android.view.View;
+
+import com.belrofen.impossibletrainingss.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import apistub.ApiServer;
+import apistub.Store;
+import belrofen.impossibletrainingss.Player.Fragment.SkillsItemFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PlayerNotesTest extends PlayerTest {
+
+    /**
+     * J24: a ticked item lands in today's workout log, where the player writes its first note; back
+     * on the item (the second row of its group, past its one note) the notes open, the player adds
+     * another note and edits it, and the server holds each in the item's note room.
+     */
+    @Test
+    public void playerAddsAndEditsNotesOnAnItem() {
+        logInPlayer();
+        tap(screen(), "Training Log");
+        tap(screen(), "Technical");
+        tap(screen(), "Passing");
+        tap(screen(), "Short passing");
+        rowOf(screen(), "One-touch passing").findViewById(R.id.firstPUnCheck).performClick();
+        waitUntil(() -> "1".equals(ApiServer.check(2, 2, "pcheck1")));
+        back();
+        back();
+
+        tap(screen(), "Workout Logs");
+        tap(screen(), "WORKOUT " + new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+        rowOf(screen(), "One-touch passing").findViewById(R.id.icon_1).performClick();
+        View notes = dialog();
+        waitFor(notes, "One-touch passing");
+        send(notes, "First touch felt heavy.");
+        List<Store.Note> room = ApiServer.notes(ApiServer.noteRoomOf(2, 2));
+        waitUntil(() -> room.size() == 1);
+        assertEquals(2, room.get(0).sender_id);
+        notes.findViewById(R.id.imgCloseWLD).performClick();
+
+        tap(screen(), "One-touch passing");
+        assertTrue(page() instanceof SkillsItemFragment);
+        // The header is titled with the item too: the row is looked up in the page.
+        rowOf(page().getView(), "One-touch passing").findViewById(R.id.commentImage).performClick();
+        View itemNotes = dialog();
+        waitFor(itemNotes, "First touch felt heavy.");
+        send(itemNotes, "Second try was better.");
+        waitUntil(() -> ApiServer.notes(ApiServer.noteRoomOf(2, 2)).size() == 2);
+        Store.Note added = ApiServer.notes(ApiServer.noteRoomOf(2, 2)).get(1);
+        assertEquals(2, added.sender_id);
+        assertEquals("Second try was better.", added.message);
+
+        rowOf(itemNotes, "Second try was better.").findViewById(R.id.btnWLNEditTrainer).performClick();
+        View edit = dialog();
+        type(edit, R.id.edtEditNoteMsg, "Second try was much better.");
+        edit.findViewById(R.id.txtSaveNote).performClick();
+        waitUntil(() -> "Second try was much better.".equals(added.message));
+        waitFor(itemNotes, "Second try was much better.");
+    }
+
+    /** An empty note and an empty edit are refused with their messages, and nothing is sent. */
+    @Test
+    public void emptyNoteAndEmptyEditAreRefused() {
+        logInPlayer();
+        tap(screen(), "Training Log");
+        tap(screen(), "Workout Logs");
+        tap(screen(), "WORKOUT 02/03/2020");
+        rowOf(screen(), "Wall passes").findViewById(R.id.icon_1).performClick();
+        View notes = dialog();
+        waitFor(notes, "Keep the passes low and firm.");
+
+        send(notes, "   ");
+        assertEquals("Enter some text.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ApiServer.notes(1).size());
+
+        send(notes, "Got it.");
+        waitFor(notes, "Got it.");
+        rowOf(notes, "Got it.").findViewById(R.id.btnWLNEditTrainer).performClick();
+        View edit = dialog();
+        type(edit, R.id.edtEditNoteMsg, "");
+        edit.findViewById(R.id.txtSaveNote).performClick();
+        assertEquals("Please enter comment", ShadowToast.getTextOfLatestToast());
+        assertEquals("Got it.", ApiServer.notes(1).get(1).message);
+    }
+
+    private static void send(View notes, String text) {
+        type(notes, R.id.edtCmmntWLS, text);
+        notes.findViewById(R.id.btnSendWL).performClick();
+        idle();
+    }
+}

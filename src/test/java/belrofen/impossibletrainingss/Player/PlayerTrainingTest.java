@@ -1,0 +1,85 @@
+package belrofen.impossibletrainingss.Player;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrofen.impossibletrainingss.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiServer;
+import belrofen.impossibletrainingss.Player.Fragment.HomeFragment;
+import belrofen.impossibletrainingss.Player.Fragment.SkillsFragment;
+import belrofen.impossibletrainingss.Player.Fragment.SkillsItemFragment;
+import belrofen.impossibletrainingss.Player.Fragment.TrainingFragment;
+import belrofen.impossibletrainingss.Player.Fragment.WorkoutLogsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PlayerTrainingTest extends PlayerTest {
+
+    /**
+     * J22: Home -> Training -> a section -> a skill -> a group's items; the player's tick boxes go to
+     * the server, the trainer's is read-only, and the back image goes one step back at a time.
+     */
+    @Test
+    public void trainingReachesItemsAndTicksReachTheServer() {
+        logInPlayer();
+        tap(screen(), "Training Log");
+        assertTrue(page() instanceof TrainingFragment);
+        assertEquals("Training", title());
+        waitFor(screen(), "Physical");
+
+        tap(screen(), "Technical");
+        assertTrue(page() instanceof SkillsFragment);
+        assertEquals("Technical", title());
+        assertEquals("0/3", ((TextView) rowOf(screen(), "Passing").findViewById(R.id.countTv)).getText().toString());
+
+        tap(screen(), "Passing");
+        assertTrue(page() instanceof SkillsItemFragment);
+        assertEquals("Passing", title());
+        tap(screen(), "Short passing");
+        View wallPasses = rowOf(screen(), "Wall passes");
+        assertEquals(View.VISIBLE, wallPasses.findViewById(R.id.secondPCheck).getVisibility());
+
+        // Seeded: Wall passes has boxes 1 and 2 ticked; ticking the third completes it.
+        wallPasses.findViewById(R.id.thirdPUnCheck).performClick();
+        waitUntil(() -> "1".equals(ApiServer.check(2, 1, "pcheck3")));
+        waitFor(screen(), "1/2");
+        rowOf(screen(), "Wall passes").findViewById(R.id.firstPCheck).performClick();
+        waitUntil(() -> "0".equals(ApiServer.check(2, 1, "pcheck1")));
+        waitFor(screen(), "0/2");
+        assertEquals(View.VISIBLE, rowOf(screen(), "Wall passes").findViewById(R.id.firstPUnCheck).getVisibility());
+
+        rowOf(screen(), "One-touch passing").findViewById(R.id.imgSMSisChekedBytrainer).performClick();
+        assertEquals("This check only for trainer so you can't check this.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ApiServer.check(2, 2, "tcheck"));
+
+        back();
+        assertTrue(page() instanceof SkillsFragment);
+        assertEquals("Technical", title());
+        back();
+        assertTrue(page() instanceof TrainingFragment);
+        back();
+        assertTrue(page() instanceof HomeFragment);
+    }
+
+    /** J23: Training -> Workout Logs lists the server's days; an item leads to its group's items. */
+    @Test
+    public void workoutLogsListTheDaysAndLeadToTheItem() {
+        logInPlayer();
+        tap(screen(), "Training Log");
+        tap(screen(), "Workout Logs");
+        assertTrue(page() instanceof WorkoutLogsFragment);
+        assertEquals("Workout Logs", title());
+
+        tap(screen(), "WORKOUT 02/03/2020");
+        tap(screen(), "Wall passes");
+        assertTrue(page() instanceof SkillsItemFragment);
+        // The item's own group opens by itself.
+        waitFor(screen(), "One-touch passing");
+        assertEquals("Wall passes", title());
+    }
+}
