@@ -19,6 +19,8 @@
  *     notes(roomId), messages(roomId)        a note room's notes, a chat room's messages, oldest first
  *     messageRoomOf(userId, otherId)         the id of the two users' chat room, 0 if none
  *     otp(username)                          the password-reset code last issued to the user, or null
+ *   publishVersion(android, update, logout)  what the server's admin does on a new release: the version the
+ *                      version check then reports, with its update_required and logout_required flags.
  *
  * Seed: trainer/secret1 (id 1, role 4, pt "1"); player/secret2 (id 2, role 5, account_type "1", paid,
  * the trainer's player); newbie/secret3 (id 3, role 5, account_type "0", unpaid, no trainer).
@@ -171,6 +173,15 @@ public final class ApiServer {
             for (java.util.Map.Entry<String, Integer> e : store.otps.entrySet())
                 if (u != null && e.getValue() == u.id) return e.getKey();
             return null;
+        }
+    }
+
+    public static void publishVersion(String androidVersion, int updateRequired, int logoutRequired) {
+        Store store = store();
+        synchronized (instance) {
+            store.version.android_version = androidVersion;
+            store.version.update_required = updateRequired;
+            store.version.logout_required = logoutRequired;
         }
     }
 
