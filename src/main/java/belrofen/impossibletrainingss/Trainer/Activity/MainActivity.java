@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (getIntent().getExtras().get("noteRoomId") != null) {
                 SharedPreference preference = SharedPreference.getInstance(getApplicationContext());
                 preference.putString("IS_EXIT", "1");
-                preference.putInteger("TRAINER_ID", Integer.parseInt(getIntent().getExtras().get("role").toString()));
+                preference.putString("PLAYER_ID", getIntent().getExtras().get("id").toString());
                 preference.putInteger("ROOM_ID", Integer.parseInt(getIntent().getExtras().get("noteRoomId").toString()));
                 callGetNoptesListAPI(Integer.parseInt(getIntent().getExtras().get("noteRoomId").toString()),
                         getIntent().getExtras().get("fname").toString(),
