@@ -20,7 +20,7 @@
  *     messageRoomOf(userId, otherId)         the id of the two users' chat room, 0 if none
  *     otp(username)                          the password-reset code last issued to the user, or null
  *
- * Seed: trainer/secret1 (id 1, role 4, pt "1"); player/secret2 (id 2, role 5, account_type "1", paid,
+ * Seed: trainer/secret1 (id 1, role 4, pt "1", a profile picture); player/secret2 (id 2, role 5, account_type "1", paid,
  * the trainer's player); newbie/secret3 (id 3, role 5, account_type "0", unpaid, no trainer).
  * An unknown token gets HTTP 200 {"error":true,"message":"expired"}; a failed login or sign-up gets
  * HTTP 401/422 {"error":true,"message":...}; other refusals HTTP 200 {"error":true,"message":...}.

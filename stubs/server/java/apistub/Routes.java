@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's API server (see ApiServer): one method per endpoint of the app's Constants,
- * plus the video service's config and the streams it names. Each works on the Store.
+ * plus the video service's config and the streams it names, and the users' profile pictures. Each works
+ * on the Store.
  */
 package apistub;
 
@@ -61,6 +62,7 @@ class Routes {
         open("logout", "GET", 1, 1, this::logout);
         open("video", "GET", 3, 3, this::videoConfig);
         open("media", "GET", 3, 3, this::media);
+        open("pics", "GET", 2, 2, this::picture);
         auth("user_detail", "GET", 1, 1, this::userDetail);
         auth("edit_profile", "POST", 1, 1, this::editProfile);
         auth("password_change", "POST", 1, 1, this::passwordChange);
@@ -150,7 +152,7 @@ class Routes {
         o.addProperty("email", u.email);
         o.addProperty("phone", u.phone);
         o.addProperty("bio", u.bio);
-        o.addProperty("profile_pic", u.profile_pic);
+        o.addProperty("profile_pic", picUrl(u.profile_pic));
         o.addProperty("pt", u.pt);
         o.addProperty("account_type", u.account_type);
         o.addProperty("notification", u.notification);
@@ -304,7 +306,7 @@ class Routes {
             o.addProperty("last_name", p.last_name);
             o.addProperty("email", p.email);
             o.addProperty("phone", p.phone);
-            o.addProperty("profile_pic", p.profile_pic);
+            o.addProperty("profile_pic", picUrl(p.profile_pic));
             o.addProperty("status", p.status);
             o.addProperty("created_at", p.created_at);
             o.addProperty("roomId", room == null ? null : String.valueOf(room.id));
@@ -339,7 +341,7 @@ class Routes {
             o.addProperty("last_name", t.last_name);
             o.addProperty("email", t.email);
             o.addProperty("phone", t.phone);
-            o.addProperty("profile_pic", t.profile_pic);
+            o.addProperty("profile_pic", picUrl(t.profile_pic));
             o.addProperty("roomId", room == null ? 0 : room.id);
             data.add(o);
         }
@@ -649,6 +651,32 @@ class Routes {
         if (!knownVideo(r.seg[1]) || !r.seg[2].matches("(360p|720p)\\.mp4")) return fail(404, "Video not found.");
         byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
         return new ApiServer.Reply(200, "video/mp4", ftyp);
+    }
+
+    // ---- profile pictures
+
+    /** A stored picture path ("pics/NAME.png") as the URL this server serves it at; null stays null. */
+    private String picUrl(String path) {
+        return path == null ? null : base + "/" + path;
+    }
+
+    /** A user's profile picture: a plain 200x200 PNG in one colour. */
+    private ApiServer.Reply picture(ApiServer.Req r, Store.User me) {
+        boolean known = false;
+        for (Store.User u : store.users) known |= ("pics/" + r.seg[1]).equals(u.profile_pic);
+        if (!known) return fail(404, "Picture not found.");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x2E7D32));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new ApiServer.Reply(200, "image/png", png.toByteArray());
     }
 
     /** Ids sent as a JSON array, a JSON array in text, or one number. */
