@@ -151,9 +151,8 @@ public class MyClientsTrainerActivity extends AppCompatActivity implements View.
                         swipeRegreshMyClients.setRefreshing(false);
                         try {
                             TrainerPlayersResModel plyersListResModel =  new Gson().fromJson(response, TrainerPlayersResModel.class);
-                            // Any value other than "1", null included, is stored as "0". A null
-                            // value throws inside the try, and the session keeps its old value.
-                            if (plyersListResModel.getPt().equals("1")){
+                            // Any value other than "1", null included, is stored as "0".
+                            if (String.valueOf(plyersListResModel.getPt()).equals("1")){
                                 sessionManagement.setPt("1");
                             }
                             else {
