@@ -22,7 +22,7 @@
  *   publishVersion(android, update, logout)  what the server's admin does on a new release: the version the
  *                      version check then reports, with its update_required and logout_required flags.
  *
- * Seed: trainer/secret1 (id 1, role 4, pt "1"); player/secret2 (id 2, role 5, account_type "1", paid,
+ * Seed: trainer/secret1 (id 1, role 4, pt "1", a profile picture); player/secret2 (id 2, role 5, account_type "1", paid,
  * the trainer's player); newbie/secret3 (id 3, role 5, account_type "0", unpaid, no trainer);
  * keeper/secret4 (id 4, role 5, account_type "1", paid, the trainer's second player, no chat room yet).
  * An unknown token gets HTTP 200 {"error":true,"message":"expired"}; a failed login or sign-up gets
