@@ -63,8 +63,8 @@ public class ClientsTest extends AppTest {
     @Test
     public void clientRowsAndTheirContactDialog() {
         RecyclerView list = clientsList();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Paul Striker\nActive\n", texts(list));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Paul Striker\nActive\nKim Keeper\nActive\n", texts(list));
 
         Dialog dialog = contactDialog();
         assertEquals("Paul Striker\nEmail\nplayer@example.com\nPhone\n5550101\nView profile\n",
