@@ -2,6 +2,8 @@ package belrofen.impossibletrainingss.Trainer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -55,10 +57,19 @@ final class ScreenTaps {
     /** No progress dialog of the screen is up. */
     static boolean loaded(Activity screen) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getOwnerActivity() == screen && dialog.isShowing()) {
+            if (screenOf(dialog) == screen && dialog.isShowing()) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The screen a dialog was made on: the app's `new Progress(activity)` sets no owner activity, so its context tells. */
+    private static Context screenOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }
