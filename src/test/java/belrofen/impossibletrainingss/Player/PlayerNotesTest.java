@@ -1,10 +1,12 @@
 package belrofen.impossibletrainingss.Player;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +36,8 @@ public class PlayerNotesTest extends PlayerTest {
         tap(screen(), "Short passing");
         rowOf(screen(), "One-touch passing").findViewById(R.id.firstPUnCheck).performClick();
         waitUntil(() -> "1".equals(ApiServer.check(2, 2, "pcheck1")));
+        // The page's spinner keeps the user from going back until the reply and the reload are in.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         back();
         back();
 
@@ -43,6 +47,7 @@ public class PlayerNotesTest extends PlayerTest {
         View notes = dialog();
         waitFor(notes, "One-touch passing");
         send(notes, "First touch felt heavy.");
+        sent(notes);
         List<Store.Note> room = ApiServer.notes(ApiServer.noteRoomOf(2, 2));
         waitUntil(() -> room.size() == 1);
         assertEquals(2, room.get(0).sender_id);
@@ -56,6 +61,7 @@ public class PlayerNotesTest extends PlayerTest {
         waitFor(itemNotes, "First touch felt heavy.");
         send(itemNotes, "Second try was better.");
         waitUntil(() -> ApiServer.notes(ApiServer.noteRoomOf(2, 2)).size() == 2);
+        sent(itemNotes);
         Store.Note added = ApiServer.notes(ApiServer.noteRoomOf(2, 2)).get(1);
         assertEquals(2, added.sender_id);
         assertEquals("Second try was better.", added.message);
@@ -84,6 +90,7 @@ public class PlayerNotesTest extends PlayerTest {
         assertEquals(1, ApiServer.notes(1).size());
 
         send(notes, "Got it.");
+        sent(notes);
         waitFor(notes, "Got it.");
         rowOf(notes, "Got it.").findViewById(R.id.btnWLNEditTrainer).performClick();
         View edit = dialog();
@@ -97,5 +104,10 @@ public class PlayerNotesTest extends PlayerTest {
         type(notes, R.id.edtCmmntWLS, text);
         notes.findViewById(R.id.btnSendWL).performClick();
         idle();
+    }
+
+    /** Waits for the send's reply: the app empties the field then, so its text is no longer taken for the new row. */
+    private static void sent(View notes) {
+        waitUntil(() -> ((TextView) notes.findViewById(R.id.edtCmmntWLS)).length() == 0);
     }
 }
