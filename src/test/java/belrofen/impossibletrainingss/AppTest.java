@@ -2,6 +2,7 @@ package belrofen.impossibletrainingss;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +48,9 @@ public abstract class AppTest {
         PlayerHomeActivity.trainingCheckListModel = null;
         PlayerHomeActivity.wokingLogModel = null;
         TranningFragmentOfTrainer.selectUserModels.clear();
+        // The support library queues snackbars process-wide: a new process has none waiting.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Snackbar.class.getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
     }
 
     /** Runs the main looper until the condition holds: requests answer from other threads. */
