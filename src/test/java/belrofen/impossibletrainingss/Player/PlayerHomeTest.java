@@ -1,14 +1,11 @@
 package belrofen.impossibletrainingss.Player;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
@@ -16,13 +13,9 @@ import belrofen.impossibletrainingss.Player.Activity.MessageActivity;
 import belrofen.impossibletrainingss.Player.Fragment.HomeFragment;
 import belrofen.impossibletrainingss.Player.Fragment.MyTrainerFragment;
 import belrofen.impossibletrainingss.Player.Fragment.PlayerAboutFragment;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
-import belrofen.impossibletrainingss.Utils.SessionManagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerHomeTest extends PlayerTest {
 
@@ -53,7 +46,7 @@ public class PlayerHomeTest extends PlayerTest {
         assertEquals("Messaging", title());
         tap(screen(), "Tom Coach");
 
-        Intent chat = shadowOf(home).getNextStartedActivity();
+        Intent chat = lastStarted();
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         MessageActivity messages = open(chat, MessageActivity.class);
         waitFor(messages.getWindow().getDecorView(), "Tom");
@@ -67,9 +60,7 @@ public class PlayerHomeTest extends PlayerTest {
     @Test
     public void offlinePagesSaySo() {
         logInPlayer();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
 
         tap(screen(), "Training Log");
         assertEquals("No Internet connection", ShadowToast.getTextOfLatestToast());
@@ -89,9 +80,7 @@ public class PlayerHomeTest extends PlayerTest {
 
         tap(screen(), "Training Log");
         waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(new SessionManagement(home).isLoggedIn());
+        backToLogin(home);
     }
 
     private void tab(int position) {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -34,16 +33,16 @@ public class PlayerNotesTest extends PlayerTest {
         tap(screen(), "Technical");
         tap(screen(), "Passing");
         tap(screen(), "Short passing");
-        rowOf(screen(), "One-touch passing").findViewById(R.id.firstPUnCheck).performClick();
+        row(screen(), "One-touch passing").findViewById(R.id.firstPUnCheck).performClick();
         waitUntil(() -> "1".equals(ApiServer.check(2, 2, "pcheck1")));
         // The page's spinner keeps the user from going back until the reply and the reload are in.
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> loaded(home));
         back();
         back();
 
         tap(screen(), "Workout Logs");
         tap(screen(), "WORKOUT " + new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-        rowOf(screen(), "One-touch passing").findViewById(R.id.icon_1).performClick();
+        row(screen(), "One-touch passing").findViewById(R.id.icon_1).performClick();
         View notes = dialog();
         waitFor(notes, "One-touch passing");
         send(notes, "First touch felt heavy.");
@@ -56,7 +55,7 @@ public class PlayerNotesTest extends PlayerTest {
         tap(screen(), "One-touch passing");
         assertTrue(page() instanceof SkillsItemFragment);
         // The header is titled with the item too: the row is looked up in the page.
-        rowOf(page().getView(), "One-touch passing").findViewById(R.id.commentImage).performClick();
+        row(page().getView(), "One-touch passing").findViewById(R.id.commentImage).performClick();
         View itemNotes = dialog();
         waitFor(itemNotes, "First touch felt heavy.");
         send(itemNotes, "Second try was better.");
@@ -66,7 +65,7 @@ public class PlayerNotesTest extends PlayerTest {
         assertEquals(2, added.sender_id);
         assertEquals("Second try was better.", added.message);
 
-        rowOf(itemNotes, "Second try was better.").findViewById(R.id.btnWLNEditTrainer).performClick();
+        row(itemNotes, "Second try was better.").findViewById(R.id.btnWLNEditTrainer).performClick();
         View edit = dialog();
         type(edit, R.id.edtEditNoteMsg, "Second try was much better.");
         edit.findViewById(R.id.txtSaveNote).performClick();
@@ -81,7 +80,7 @@ public class PlayerNotesTest extends PlayerTest {
         tap(screen(), "Training Log");
         tap(screen(), "Workout Logs");
         tap(screen(), "WORKOUT 02/03/2020");
-        rowOf(screen(), "Wall passes").findViewById(R.id.icon_1).performClick();
+        row(screen(), "Wall passes").findViewById(R.id.icon_1).performClick();
         View notes = dialog();
         waitFor(notes, "Keep the passes low and firm.");
 
@@ -92,7 +91,7 @@ public class PlayerNotesTest extends PlayerTest {
         send(notes, "Got it.");
         sent(notes);
         waitFor(notes, "Got it.");
-        rowOf(notes, "Got it.").findViewById(R.id.btnWLNEditTrainer).performClick();
+        row(notes, "Got it.").findViewById(R.id.btnWLNEditTrainer).performClick();
         View edit = dialog();
         type(edit, R.id.edtEditNoteMsg, "");
         edit.findViewById(R.id.txtSaveNote).performClick();

@@ -35,25 +35,25 @@ public class PlayerTrainingTest extends PlayerTest {
         tap(screen(), "Technical");
         assertTrue(page() instanceof SkillsFragment);
         assertEquals("Technical", title());
-        assertEquals("0/3", ((TextView) rowOf(screen(), "Passing").findViewById(R.id.countTv)).getText().toString());
+        assertEquals("0/3", ((TextView) row(screen(), "Passing").findViewById(R.id.countTv)).getText().toString());
 
         tap(screen(), "Passing");
         assertTrue(page() instanceof SkillsItemFragment);
         assertEquals("Passing", title());
         tap(screen(), "Short passing");
-        View wallPasses = rowOf(screen(), "Wall passes");
+        View wallPasses = row(screen(), "Wall passes");
         assertEquals(View.VISIBLE, wallPasses.findViewById(R.id.secondPCheck).getVisibility());
 
         // Seeded: Wall passes has boxes 1 and 2 ticked; ticking the third completes it.
         wallPasses.findViewById(R.id.thirdPUnCheck).performClick();
         waitUntil(() -> "1".equals(ApiServer.check(2, 1, "pcheck3")));
         waitFor(screen(), "1/2");
-        rowOf(screen(), "Wall passes").findViewById(R.id.firstPCheck).performClick();
+        row(screen(), "Wall passes").findViewById(R.id.firstPCheck).performClick();
         waitUntil(() -> "0".equals(ApiServer.check(2, 1, "pcheck1")));
         waitFor(screen(), "0/2");
-        assertEquals(View.VISIBLE, rowOf(screen(), "Wall passes").findViewById(R.id.firstPUnCheck).getVisibility());
+        assertEquals(View.VISIBLE, row(screen(), "Wall passes").findViewById(R.id.firstPUnCheck).getVisibility());
 
-        rowOf(screen(), "One-touch passing").findViewById(R.id.imgSMSisChekedBytrainer).performClick();
+        row(screen(), "One-touch passing").findViewById(R.id.imgSMSisChekedBytrainer).performClick();
         assertEquals("This check only for trainer so you can't check this.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", ApiServer.check(2, 2, "tcheck"));
 

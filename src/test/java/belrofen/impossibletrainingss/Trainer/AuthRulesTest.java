@@ -1,14 +1,11 @@
 package belrofen.impossibletrainingss.Trainer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,13 +16,9 @@ import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.ResetPasswordActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.SignUpActivity;
 
-import static belrofen.impossibletrainingss.Trainer.LoginTest.loginScreen;
-import static belrofen.impossibletrainingss.Trainer.LoginTest.snackbar;
-import static belrofen.impossibletrainingss.Trainer.LoginTest.tapLogIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The checks of the login, sign-up and password screens: empty fields, server refusals, no network. */
 public class AuthRulesTest extends AppTest {
@@ -80,9 +73,7 @@ public class AuthRulesTest extends AppTest {
 
     @Test
     public void offlineScreensSayTheNetworkIsDownAndSendNothing() {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline();
 
         assertEquals("Please check internet connectivity", loginSnackbar("trainer", "secret1"));
         assertNull(ApiServer.user("trainer").fbt);
@@ -103,7 +94,7 @@ public class AuthRulesTest extends AppTest {
     }
 
     private static String loginSnackbar(String username, String password) {
-        final LoginActivity login = loginScreen();
+        final LoginActivity login = open(LoginActivity.class);
         tapLogIn(login, username, password);
         waitUntil(() -> snackbar(login) != null);
         return snackbar(login);
@@ -120,9 +111,5 @@ public class AuthRulesTest extends AppTest {
     private static ResetPasswordActivity resetScreen() {
         return open(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("FROM_EDIT_PROFILE", "0")
                 .putExtra("USER_NAME", "player").putExtra("RESEND_PASSWORD", "Resend OTP"), ResetPasswordActivity.class);
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
     }
 }

@@ -15,11 +15,9 @@ import apistub.Store;
 import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Player.Activity.MessageActivity;
 import belrofen.impossibletrainingss.Player.Activity.PlayerHomeActivity;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the one-to-one chat between a player and the trainer. */
 public class ChatTest extends AppTest {
@@ -70,7 +68,7 @@ public class ChatTest extends AppTest {
         type(chat, R.id.user_message, "Are you there?");
         chat.findViewById(R.id.send_button).performClick();
         waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        backToLogin(chat);
         assertEquals(1, ApiServer.messages(1).size());
     }
 
@@ -78,10 +76,9 @@ public class ChatTest extends AppTest {
     static MessageActivity openChatAs(String username, String password) {
         PlayerHomeActivity home = open(logIn(username, password), PlayerHomeActivity.class);
         home.findViewById(R.id.layout_messaging).performClick();
-        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("Tom Coach"));
-        ScreenTaps.tap(home.getWindow().getDecorView(), "Tom Coach");
-        MessageActivity chat = open(shadowOf(home).getNextStartedActivity(), MessageActivity.class);
-        waitUntil(() -> ScreenTaps.loaded(chat));
+        tap(home.getWindow().getDecorView(), "Tom Coach");
+        MessageActivity chat = open(lastStarted(), MessageActivity.class);
+        waitUntil(() -> loaded(chat));
         return chat;
     }
 

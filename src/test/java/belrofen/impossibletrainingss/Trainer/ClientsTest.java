@@ -13,17 +13,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Models.TrainerPlayersDataModel;
 import belrofen.impossibletrainingss.Trainer.Activity.MyClientsTrainerActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.ViewPlayerProfileActivity;
 
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.home;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.idle;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.offline;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.tapOpen;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 clients list and contact dialog, J13 a player's profile, and their rules. */
-public class ClientsTest extends AppTest {
+public class ClientsTest extends TrainerTest {
 
     private TrainerHomeActivity home;
     private MyClientsTrainerActivity clients;
@@ -40,8 +34,8 @@ public class ClientsTest extends AppTest {
     /** Home, Training tab, My Clients: the list as the server gives it. */
     private RecyclerView clientsList() {
         home = home();
-        clients = tapOpen(home, R.id.txtMyClientsTFT, MyClientsTrainerActivity.class);
-        idle();
+        clients = tapOpen(home.findViewById(R.id.txtMyClientsTFT), MyClientsTrainerActivity.class);
+        waitUntil(() -> loaded(clients));
         return clients.findViewById(R.id.rvMyClients);
     }
 
@@ -87,10 +81,10 @@ public class ClientsTest extends AppTest {
         Dialog dialog = contactDialog();
         dialog.findViewById(R.id.btnViewPlayerProfile).performClick();
         assertFalse(dialog.isShowing());
-        Intent next = shadowOf(clients).getNextStartedActivity();
+        Intent next = lastStarted();
         assertEquals(2, ((TrainerPlayersDataModel) next.getSerializableExtra("playerModel")).getId());
         ViewPlayerProfileActivity profile = open(next, ViewPlayerProfileActivity.class);
-        idle();
+        waitUntil(() -> loaded(profile));
         assertEquals("Paul Striker", text(profile, R.id.txtUserNameVPA));
         assertEquals("player@example.com", text(profile, R.id.txtEmailPDP));
         assertEquals("5550101", text(profile, R.id.txtPhonePDP));
@@ -98,7 +92,7 @@ public class ClientsTest extends AppTest {
         assertEquals("Workout Logs\nTechnical\nPhysical\nMessaging\n", texts(profile.findViewById(R.id.rvTrainingSection)));
 
         profile.findViewById(R.id.btnContactAdminVPA).performClick();
-        Intent chooser = shadowOf(profile).getNextStartedActivity();
+        Intent chooser = lastStarted();
         assertEquals("cs@company.example", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
     }
 
@@ -118,13 +112,12 @@ public class ClientsTest extends AppTest {
     @Test
     public void offlineClientsAndPlayerProfileSayCheckConnectivity() {
         Dialog dialog = contactDialog();
-        offline();
-        dialog.findViewById(R.id.btnViewPlayerProfile).performClick();
-        ViewPlayerProfileActivity profile = open(shadowOf(clients).getNextStartedActivity(), ViewPlayerProfileActivity.class);
+        goOffline();
+        ViewPlayerProfileActivity profile = tapOpen(dialog.findViewById(R.id.btnViewPlayerProfile), ViewPlayerProfileActivity.class);
         assertEquals("Please check your internet connectivity", ShadowToast.getTextOfLatestToast());
         assertEquals("", texts(profile.findViewById(R.id.rvTrainingSection)));
 
-        clients = tapOpen(home, R.id.txtMyClientsTFT, MyClientsTrainerActivity.class);
+        clients = tapOpen(home.findViewById(R.id.txtMyClientsTFT), MyClientsTrainerActivity.class);
         assertEquals("Please check your internet connectivity.", ShadowToast.getTextOfLatestToast());
         assertEquals("", texts(clients.findViewById(R.id.rvMyClients)));
     }

@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,7 +36,7 @@ public class EntryTest extends AppTest {
 
     @Test
     public void splashSendsALoggedOutUserToLoginAfterThreeSeconds() {
-        MainActivity splash = splash();
+        MainActivity splash = open(MainActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -49,10 +47,10 @@ public class EntryTest extends AppTest {
     @Test
     public void splashSendsALoggedInUserToTheHomeOfTheRole() {
         logIn("trainer", "secret1");
-        splash();
+        open(MainActivity.class);
         assertEquals(TrainerHomeActivity.class.getName(), lastScreen());
         logIn("player", "secret2");
-        splash();
+        open(MainActivity.class);
         assertEquals(PlayerHomeActivity.class.getName(), lastScreen());
     }
 
@@ -60,14 +58,14 @@ public class EntryTest extends AppTest {
     public void newerServerVersionOffersTheUpdate() {
         logIn("trainer", "secret1");
         ApiServer.publishVersion("1.1", 0, 0);
-        splash();
+        open(MainActivity.class);
         AlertDialog later = (AlertDialog) dialogAfter(null);
         assertTrue(texts(later.getWindow().getDecorView())
                 .contains("Update\nNew version of app is available. Please update app for better experience."));
         later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(TrainerHomeActivity.class.getName(), lastScreen());
 
-        splash();
+        open(MainActivity.class);
         AlertDialog update = (AlertDialog) dialogAfter(later);
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=com.belrofen.impossibletrainingss", lastStarted().getDataString());
@@ -99,7 +97,7 @@ public class EntryTest extends AppTest {
         final View send = thread.findViewById(R.id.btnSendWL);
         send.performClick();
         assertEquals("Enter some text.", ShadowToast.getTextOfLatestToast());
-        typeIn(thread, R.id.edtCmmntWLS, "Will do, coach.");
+        type(thread.getWindow().getDecorView(), R.id.edtCmmntWLS, "Will do, coach.");
         assertEquals(0, exitStatus(() -> {
             send.performClick();
             waitUntil(main::isFinishing);
@@ -117,7 +115,7 @@ public class EntryTest extends AppTest {
         Dialog thread = dialogAfter(null);
         thread.findViewById(R.id.btnWLNEditTrainer).performClick();
         final Dialog editor = dialogAfter(thread);
-        typeIn(editor, R.id.edtEditNoteMsg, "Keep the passes low, firm and quick.");
+        type(editor.getWindow().getDecorView(), R.id.edtEditNoteMsg, "Keep the passes low, firm and quick.");
         editor.findViewById(R.id.txtSaveNote).performClick();
         waitUntil(() -> !editor.isShowing());
         assertEquals("Keep the passes low, firm and quick.", ApiServer.notes(1).get(0).message);
@@ -129,30 +127,11 @@ public class EntryTest extends AppTest {
                 .putExtra("noteRoomId", "1").putExtra("id", senderId).putExtra("fname", senderName).putExtra("role", senderRole);
     }
 
-    /** Starts the app as the launcher does. */
-    static MainActivity splash() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** What the app started last, from any of its contexts (waits for it). */
-    static Intent lastStarted() {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String lastScreen() {
-        return lastStarted().getComponent().getClassName();
-    }
-
     /** The next dialog shown after the given one, spinners left out. */
     static Dialog dialogAfter(final Dialog before) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof Progress));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void typeIn(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** Runs the action with System.exit trapped; returns the status the app asked to exit with. */

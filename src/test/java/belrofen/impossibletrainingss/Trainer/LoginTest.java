@@ -1,15 +1,12 @@
 package belrofen.impossibletrainingss.Trainer;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
@@ -47,7 +44,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void unpaidPlayerMeetsThePurchaseAndIsNotLetIn() {
-        LoginActivity login = loginScreen();
+        LoginActivity login = open(LoginActivity.class);
         tapLogIn(login, "newbie", "secret3");
         waitUntil(() -> "Login Successful".equals(snackbar(login)));
         assertNull(shadowOf(login).peekNextStartedActivity());
@@ -57,9 +54,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void newPlayerSignsUpThenLogsInAndMeetsThePurchase() {
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.btnGoToSignupLA).performClick();
-        final SignUpActivity signUp = open(shadowOf(login).getNextStartedActivity(), SignUpActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        final SignUpActivity signUp = tapOpen(login.findViewById(R.id.btnGoToSignupLA), SignUpActivity.class);
         type(signUp, R.id.edtFirstNameSU, "Rita");
         type(signUp, R.id.edtLastNameSU, "Runner");
         type(signUp, R.id.edtEmailSU, "rita@example.com");
@@ -80,15 +76,14 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheCodeAndThenLogsIn() {
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.txtForgotPasswrdLA).performClick();
-        final ForgotPassordActivity forgot = open(shadowOf(login).getNextStartedActivity(), ForgotPassordActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        final ForgotPassordActivity forgot = tapOpen(login.findViewById(R.id.txtForgotPasswrdLA), ForgotPassordActivity.class);
         type(forgot, R.id.edtUserEmailFP, "player");
         forgot.findViewById(R.id.btnProceedFP).performClick();
         waitUntil(forgot::isFinishing);
         assertEquals("An OTP has been sent to your registered email address.", ShadowToast.getTextOfLatestToast());
 
-        final ResetPasswordActivity reset = open(shadowOf(forgot).getNextStartedActivity(), ResetPasswordActivity.class);
+        final ResetPasswordActivity reset = open(lastStarted(), ResetPasswordActivity.class);
         final String firstCode = ApiServer.otp("player");
         TextView resend = reset.findViewById(R.id.resend);
         assertEquals("Resend OTP", resend.getText().toString());
@@ -108,27 +103,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void contactUsOpensTheContactPage() {
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.contactUs).performClick();
-        WebActivity page = open(shadowOf(login).getNextStartedActivity(), WebActivity.class);
-        assertEquals("Contact Us", ((TextView) page.findViewById(R.id.headerName)).getText().toString());
+        LoginActivity login = open(LoginActivity.class);
+        WebActivity page = tapOpen(login.findViewById(R.id.contactUs), WebActivity.class);
+        assertEquals("Contact Us", text(page, R.id.headerName));
         assertEquals("https://company.example/contact-us",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    static LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    static void tapLogIn(LoginActivity login, String username, String password) {
-        type(login, R.id.edtUserNameLA, username);
-        type(login, R.id.edtPasswordLA, password);
-        login.findViewById(R.id.btnLoginLA).performClick();
-    }
-
-    /** The text of the snackbar the screen shows, or null. */
-    static String snackbar(Activity activity) {
-        View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
     }
 }

@@ -11,26 +11,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
-import belrofen.impossibletrainingss.AppTest;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
 import belrofen.impossibletrainingss.Utils.SessionManagement;
 
-import static belrofen.impossibletrainingss.Trainer.EntryTest.lastScreen;
-import static belrofen.impossibletrainingss.Trainer.EntryTest.lastStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 log out: the trainer's confirmed logout, and an "expired" reply that ends the session. */
-public class LogoutTest extends AppTest {
+public class LogoutTest extends TrainerTest {
 
     @Test
     public void trainerConfirmsTheLogoutAndIsBackOnLogin() {
-        TrainerHomeActivity home = open(logIn("trainer", "secret1"), TrainerHomeActivity.class);
+        TrainerHomeActivity home = home();
         assertNotNull(ApiServer.user("trainer").fbt);
 
         home.findViewById(R.id.txtLogoutTHF).performClick();
@@ -43,9 +38,8 @@ public class LogoutTest extends AppTest {
 
         home.findViewById(R.id.txtLogoutTHF).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), lastScreen());
+        backToLogin(home);
         assertEquals("Logged out successfully.", ShadowToast.getTextOfLatestToast());
-        assertFalse(new SessionManagement(home).isLoggedIn());
         assertNull(ApiServer.user("trainer").fbt);
     }
 
@@ -53,10 +47,7 @@ public class LogoutTest extends AppTest {
     public void expiredTokenSendsTheTrainerBackToLogin() {
         Intent home = logIn("trainer", "secret1");
         ApiServer.reset(); // the server no longer knows the token
-        TrainerHomeActivity screen = open(home, TrainerHomeActivity.class);
-        Intent next = lastStarted();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertFalse(new SessionManagement(screen).isLoggedIn());
+        Intent login = backToLogin(open(home, TrainerHomeActivity.class));
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -1,11 +1,6 @@
 package belrofen.impossibletrainingss.Trainer;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 
@@ -17,18 +12,15 @@ import java.util.List;
 
 import apistub.ApiServer;
 import apistub.Store;
-import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Player.Activity.MessageActivity;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.MessagingActivity;
-import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the trainer's messaging centre, a private message to one player and a group message to several. */
-public class MessagingTest extends AppTest {
+public class MessagingTest extends TrainerTest {
 
     @Test
     public void privateMessageGoesToTheOnePlayerPicked() {
@@ -88,7 +80,7 @@ public class MessagingTest extends AppTest {
         messaging.findViewById(R.id.btnSendGroupMsg).performClick();
         assertEquals("Please enter receiver name ", ShadowToast.getTextOfLatestToast());
 
-        shadowOf((ConnectivityManager) messaging.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         messaging.findViewById(R.id.edtGroupMsgTo).performClick();
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ApiServer.messages(1).size());
@@ -105,43 +97,27 @@ public class MessagingTest extends AppTest {
         ApiServer.reset(); // the server forgets every session
         messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
         waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(LoginActivity.class.getName(), shadowOf(messaging).getNextStartedActivity().getComponent().getClassName());
+        backToLogin(messaging);
         assertEquals(1, ApiServer.messages(1).size());
     }
 
     /** From the trainer home's Training tab, its Messaging row; both tabs have loaded the players. */
     private static MessagingActivity openMessaging() {
-        TrainerHomeActivity home = open(logIn("trainer", "secret1"), TrainerHomeActivity.class);
-        ((TabLayout) home.findViewById(R.id.tabLayoutTrainerHome)).getTabAt(1).select();
-        waitUntil(() -> true);
-        ScreenTaps.tap(home.findViewById(R.id.viewPagerTrainerHome), "Messaging");
-        MessagingActivity messaging = open(shadowOf(home).getNextStartedActivity(), MessagingActivity.class);
-        waitUntil(() -> ScreenTaps.loaded(messaging));
+        tap(trainingTab().findViewById(R.id.viewPagerTrainerHome), "Messaging");
+        MessagingActivity messaging = open(lastStarted(), MessagingActivity.class);
+        waitUntil(() -> loaded(messaging));
         return messaging;
     }
 
     /** Ticks the player's box in the open "Select players" dialog. */
     private static void tick(String firstName) {
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.categoryRecycler);
-        waitUntil(() -> rows.getChildCount() > 0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (firstName.equals(((TextView) row.findViewById(R.id.categoryName)).getText().toString())) {
-                row.findViewById(R.id.checkBox).performClick();
-                waitUntil(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + firstName);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.categoryRecycler), firstName).findViewById(R.id.checkBox).performClick();
+        idle();
     }
 
     /** Closes the "Select players" dialog with its Done button. */
     private static void done() {
-        ScreenTaps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done");
-    }
-
-    private static String text(MessagingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done");
     }
 
     private static Store.Message lastMessage(int userId, int otherId) {

@@ -1,5 +1,6 @@
 package belrofen.impossibletrainingss.Trainer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -7,34 +8,24 @@ import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
-import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Trainer.Activity.EditProfileActivity;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.MyClientsTrainerActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.ResetPasswordActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
-import belrofen.impossibletrainingss.Utils.SessionManagement;
 
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.home;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.idle;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.offline;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.tapOpen;
-import static belrofen.impossibletrainingss.Trainer.TrainerHomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9 edit profile and change password, and the rules of both. */
-public class ProfileTest extends AppTest {
+public class ProfileTest extends TrainerTest {
 
     private static ResetPasswordActivity changePassword(EditProfileActivity edit, String old, String password, String confirm) {
-        ResetPasswordActivity change = tapOpen(edit, R.id.txtChangePasswordEP, ResetPasswordActivity.class);
+        ResetPasswordActivity change = tapOpen(edit.findViewById(R.id.txtChangePasswordEP), ResetPasswordActivity.class);
         fill(change, old, password, confirm);
         return change;
     }
@@ -46,15 +37,11 @@ public class ProfileTest extends AppTest {
         change.findViewById(R.id.btnProceedFP).performClick();
     }
 
-    /** The requests have answered, the login screen was started and the session is gone. */
-    private static void assertBackToLogin() {
-        idle();
-        boolean login = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            login |= LoginActivity.class.getName().equals(i.getComponent().getClassName());
-        }
-        assertTrue(login);
-        assertFalse(new SessionManagement(RuntimeEnvironment.getApplication()).isLoggedIn());
+    /** The screen's requests have answered, the login screen was started and the session is gone. */
+    private static void assertBackToLogin(Activity screen) {
+        waitUntil(() -> loaded(screen));
+        backToLogin(screen);
+        shadowOf(screen).clearNextStartedActivities(); // each request that met "expired" opened it
     }
 
     @Test
@@ -62,10 +49,10 @@ public class ProfileTest extends AppTest {
         ActivityController<TrainerHomeActivity> controller =
                 Robolectric.buildActivity(TrainerHomeActivity.class, logIn("trainer", "secret1")).setup();
         TrainerHomeActivity home = controller.get();
-        idle();
-        EditProfileActivity edit = tapOpen(home, R.id.txtEditProfileHPT, EditProfileActivity.class);
-        assertEquals("Tom", ((EditText) edit.findViewById(R.id.edtFirstNameEP)).getText().toString());
-        assertEquals("Football coach for ten years.", ((EditText) edit.findViewById(R.id.edtBioEP)).getText().toString());
+        waitUntil(() -> loaded(home));
+        EditProfileActivity edit = tapOpen(home.findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
+        assertEquals("Tom", text(edit, R.id.edtFirstNameEP));
+        assertEquals("Football coach for ten years.", text(edit, R.id.edtBioEP));
         controller.pause().stop();
 
         type(edit, R.id.edtFirstNameEP, "Thomas");
@@ -88,7 +75,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void changedPasswordLogsIn() {
-        EditProfileActivity edit = tapOpen(home(), R.id.txtEditProfileHPT, EditProfileActivity.class);
+        EditProfileActivity edit = tapOpen(home().findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
         ResetPasswordActivity change = changePassword(edit, "secret1", "newsecret", "newsecret");
         assertEquals("Old password", ((EditText) change.findViewById(R.id.edtUserEmailFP)).getHint().toString());
         waitUntil(change::isFinishing);
@@ -99,7 +86,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editProfileNeedsBothNamesAndANetwork() {
-        EditProfileActivity edit = tapOpen(home(), R.id.txtEditProfileHPT, EditProfileActivity.class);
+        EditProfileActivity edit = tapOpen(home().findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
         type(edit, R.id.edtFirstNameEP, " ");
         edit.findViewById(R.id.btnSaveEP).performClick();
         assertEquals("Please enter your first name.", ShadowToast.getTextOfLatestToast());
@@ -108,7 +95,7 @@ public class ProfileTest extends AppTest {
         edit.findViewById(R.id.btnSaveEP).performClick();
         assertEquals("Please enter your last name.", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.edtLastNameEP, "Trainer");
-        offline();
+        goOffline();
         edit.findViewById(R.id.btnSaveEP).performClick();
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
@@ -117,7 +104,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void changePasswordChecksFieldsOldPasswordAndNetwork() {
-        EditProfileActivity edit = tapOpen(home(), R.id.txtEditProfileHPT, EditProfileActivity.class);
+        EditProfileActivity edit = tapOpen(home().findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
         ResetPasswordActivity change = changePassword(edit, "", "newsecret", "newsecret");
         assertEquals("Please enter your old password.", ShadowToast.getTextOfLatestToast());
         fill(change, "secret1", "", "");
@@ -127,7 +114,7 @@ public class ProfileTest extends AppTest {
         fill(change, "wrong", "newsecret", "newsecret");
         waitUntil(() -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
-        offline();
+        goOffline();
         fill(change, "secret1", "newsecret", "newsecret");
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", ApiServer.user("trainer").password);
@@ -137,22 +124,20 @@ public class ProfileTest extends AppTest {
     public void expiredSessionReturnsToLogin() {
         Intent trainerHome = logIn("trainer", "secret1");
         ApiServer.reset(); // the server forgets the session's token
-        open(trainerHome, TrainerHomeActivity.class);
-        assertBackToLogin();
+        assertBackToLogin(open(trainerHome, TrainerHomeActivity.class));
 
         TrainerHomeActivity home = home();
-        EditProfileActivity edit = tapOpen(home, R.id.txtEditProfileHPT, EditProfileActivity.class);
-        ResetPasswordActivity change = tapOpen(edit, R.id.txtChangePasswordEP, ResetPasswordActivity.class);
+        EditProfileActivity edit = tapOpen(home.findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
+        ResetPasswordActivity change = tapOpen(edit.findViewById(R.id.txtChangePasswordEP), ResetPasswordActivity.class);
         ApiServer.reset();
         edit.findViewById(R.id.btnSaveEP).performClick();
-        assertBackToLogin();
+        assertBackToLogin(edit);
         assertEquals("Tom", ApiServer.user("trainer").first_name);
 
         fill(change, "secret1", "newsecret", "newsecret");
-        assertBackToLogin();
+        assertBackToLogin(change);
         assertEquals("secret1", ApiServer.user("trainer").password);
 
-        tapOpen(home, R.id.txtMyClientsTFT, MyClientsTrainerActivity.class);
-        assertBackToLogin();
+        assertBackToLogin(tapOpen(home.findViewById(R.id.txtMyClientsTFT), MyClientsTrainerActivity.class));
     }
 }

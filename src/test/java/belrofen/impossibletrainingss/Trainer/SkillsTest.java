@@ -3,11 +3,11 @@ package belrofen.impossibletrainingss.Trainer;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
@@ -18,16 +18,17 @@ import belrofen.impossibletrainingss.Trainer.Activity.ViewPlayerProfileActivity;
 import static org.junit.Assert.assertEquals;
 
 /** J16 a player's skills and methods, assigning an item to that player, and their rules. */
+@Config(qualifiers = "h2000dp") // a tall screen: every row of these short lists shows without scrolling
 public class SkillsTest extends TrainerTest {
 
     private static SkillsActivity openSection(ViewPlayerProfileActivity profile, String section) {
         View row = row(profile.findViewById(R.id.rvTrainingSection), section);
-        return next(profile, row.findViewById(R.id.rvTraningSectionCV), SkillsActivity.class);
+        return tapOpen(row.findViewById(R.id.rvTraningSectionCV), SkillsActivity.class);
     }
 
     private static SkillsAndMethodsSubPartActivity openSkill(SkillsActivity skills, String skill) {
         View row = row(skills.findViewById(R.id.rvSkillsMethods), skill);
-        return next(skills, row.findViewById(R.id.rlSkillMethod), SkillsAndMethodsSubPartActivity.class);
+        return tapOpen(row.findViewById(R.id.rlSkillMethod), SkillsAndMethodsSubPartActivity.class);
     }
 
     /** Opens the method group and returns its item's row. */
@@ -48,7 +49,7 @@ public class SkillsTest extends TrainerTest {
 
         Dialog note = dialogWith(R.id.txtSaveNote);
         assertEquals(View.GONE, note.findViewById(R.id.userListRv).getVisibility());
-        ((EditText) note.findViewById(R.id.edtEditNoteMsg)).setText("Ten minutes every day.");
+        type(note.getWindow().getDecorView(), R.id.edtEditNoteMsg, "Ten minutes every day.");
         note.findViewById(R.id.txtSaveNote).performClick();
         waitUntil(() -> !note.isShowing());
 

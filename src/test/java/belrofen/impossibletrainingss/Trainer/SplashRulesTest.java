@@ -9,14 +9,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import belrofen.impossibletrainingss.AppTest;
-import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
+import belrofen.impossibletrainingss.Trainer.Activity.MainActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
-import belrofen.impossibletrainingss.Utils.SessionManagement;
 
 import static belrofen.impossibletrainingss.Trainer.EntryTest.dialogAfter;
-import static belrofen.impossibletrainingss.Trainer.EntryTest.splash;
-import static belrofen.impossibletrainingss.Trainer.EntryTest.lastScreen;
-import static belrofen.impossibletrainingss.Trainer.EntryTest.lastStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,13 +26,13 @@ public class SplashRulesTest extends AppTest {
     public void onlyTheFirstTwoVersionPartsCountAsDecimals() {
         logIn("trainer", "secret1");
         ApiServer.publishVersion("1.0.9", 0, 0);
-        splash();
+        open(MainActivity.class);
         assertEquals(TrainerHomeActivity.class.getName(), lastScreen());
         ApiServer.publishVersion("0.9", 0, 0);
-        splash();
+        open(MainActivity.class);
         assertEquals(TrainerHomeActivity.class.getName(), lastScreen());
         ApiServer.publishVersion("1.10", 0, 0); // read as 1.1
-        splash();
+        open(MainActivity.class);
         assertTrue(texts(dialogAfter(null).getWindow().getDecorView()).startsWith("Update\nNew version of app is available."));
     }
 
@@ -44,27 +40,22 @@ public class SplashRulesTest extends AppTest {
     public void serverFlagsAndAnExpiredTokenLogTheUserOut() {
         logIn("trainer", "secret1");
         ApiServer.publishVersion("1.0", 0, 1);
-        SessionManagement session = new SessionManagement(splash());
-        assertEquals(LoginActivity.class.getName(), lastScreen());
+        backToLogin(open(MainActivity.class));
         assertEquals("Logged out successfully.", ShadowToast.getTextOfLatestToast());
-        assertFalse(session.isLoggedIn());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the splash opens login once more
 
         logIn("trainer", "secret1");
         ApiServer.publishVersion("2.0", 1, 1);
-        splash();
+        MainActivity splash = open(MainActivity.class);
         AlertDialog update = (AlertDialog) dialogAfter(null);
         assertFalse(texts(update.getWindow().getDecorView()).contains("Cancel"));
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=com.belrofen.impossibletrainingss", lastStarted().getDataString());
-        assertEquals(LoginActivity.class.getName(), lastScreen()); // the logout before it
-        assertFalse(session.isLoggedIn());
+        backToLogin(splash); // the logout before it
         assertNull(ApiServer.user("trainer").fbt);
 
         logIn("trainer", "secret1");
         ApiServer.reset(); // the server no longer knows the token
-        splash();
-        assertEquals(LoginActivity.class.getName(), lastScreen());
-        assertFalse(session.isLoggedIn());
+        backToLogin(open(MainActivity.class));
     }
 }

@@ -1,83 +1,32 @@
 package belrofen.impossibletrainingss.Trainer;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
-import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Player.Activity.ProfileActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.SettingsActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
-import belrofen.impossibletrainingss.Utils.Progress;
 import belrofen.impossibletrainingss.Utils.SessionManagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J8 trainer home, J10 notification setting, J11 picture viewer. */
-public class TrainerHomeTest extends AppTest {
-
-    /** Logs the trainer in, opens the home and waits until its requests have answered. */
-    static TrainerHomeActivity home() {
-        TrainerHomeActivity home = open(logIn("trainer", "secret1"), TrainerHomeActivity.class);
-        idle();
-        return home;
-    }
-
-    /** Waits until no open screen shows a progress dialog (its requests have answered). */
-    static void idle() {
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof Progress && d.isShowing() && !owner(d).isFinishing()) return false;
-            }
-            return true;
-        });
-    }
-
-    private static Activity owner(Dialog d) {
-        Context c = d.getContext();
-        while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-        return (Activity) c;
-    }
-
-    /** Taps the view and starts the screen the tap asked for. */
-    static <T extends Activity> T tapOpen(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(next, type);
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class TrainerHomeTest extends TrainerTest {
 
     @Test
     public void homeShowsProfileBioClientsAndTraining() {
@@ -107,7 +56,7 @@ public class TrainerHomeTest extends AppTest {
     @Test
     public void notificationSettingIsSavedOnServerAndSession() {
         TrainerHomeActivity home = home();
-        SettingsActivity settings = tapOpen(home, R.id.txtHomeSettingsHPT, SettingsActivity.class);
+        SettingsActivity settings = tapOpen(home.findViewById(R.id.txtHomeSettingsHPT), SettingsActivity.class);
         SwitchButton button = settings.findViewById(R.id.switch_button);
         assertTrue(button.isChecked());
         button.performClick();
@@ -116,7 +65,7 @@ public class TrainerHomeTest extends AppTest {
         assertEquals("0", ApiServer.user("trainer").notification);
         assertEquals("0", new SessionManagement(home).getUserNotificationStatus());
 
-        settings = tapOpen(home, R.id.txtHomeSettingsHPT, SettingsActivity.class);
+        settings = tapOpen(home.findViewById(R.id.txtHomeSettingsHPT), SettingsActivity.class);
         SwitchButton again = settings.findViewById(R.id.switch_button);
         assertFalse(again.isChecked());
         again.performClick();
@@ -128,8 +77,8 @@ public class TrainerHomeTest extends AppTest {
 
     @Test
     public void settingsOfflineStaysOpenAndSavesNothing() {
-        SettingsActivity settings = tapOpen(home(), R.id.txtHomeSettingsHPT, SettingsActivity.class);
-        offline();
+        SettingsActivity settings = tapOpen(home().findViewById(R.id.txtHomeSettingsHPT), SettingsActivity.class);
+        goOffline();
         settings.findViewById(R.id.switch_button).performClick();
         settings.findViewById(R.id.imgCloseSettingT).performClick();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
@@ -141,7 +90,7 @@ public class TrainerHomeTest extends AppTest {
     public void profilePictureOpensFullSize() {
         TrainerHomeActivity home = home();
         home.findViewById(R.id.profile_imageHPT).performClick();
-        Intent viewer = shadowOf(home).getNextStartedActivity();
+        Intent viewer = lastStarted();
         assertEquals(ProfileActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(System.getProperty("api.base.url") + "/pics/trainer.png", viewer.getStringExtra("imagePath"));
 

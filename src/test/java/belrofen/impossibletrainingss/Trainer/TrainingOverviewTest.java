@@ -6,6 +6,7 @@ import android.view.View;
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
@@ -17,6 +18,7 @@ import belrofen.impossibletrainingss.Trainer.Activity.TrainingOverviewActivity;
 import static org.junit.Assert.assertEquals;
 
 /** J17 the training overview: the whole catalogue, an item given to players picked in a dialog. */
+@Config(qualifiers = "h2000dp") // a tall screen: every row of these short lists shows without scrolling
 public class TrainingOverviewTest extends TrainerTest {
 
     private SkillsAndMethodsSubPartActivity methods;
@@ -24,13 +26,13 @@ public class TrainingOverviewTest extends TrainerTest {
     /** Training tab, "Training Overview", "Technical", "Passing". */
     private void openPassing() {
         TrainerHomeActivity home = trainingTab();
-        TrainingOverviewActivity overview = next(home, home.findViewById(R.id.txtTrainingOverviewTFT), TrainingOverviewActivity.class);
+        TrainingOverviewActivity overview = tapOpen(home.findViewById(R.id.txtTrainingOverviewTFT), TrainingOverviewActivity.class);
         View section = row(overview.findViewById(R.id.rvTrainingOverview), "Technical");
         assertShows(section, "Technical\nPhysical\n");
-        SkillsActivity skills = next(overview, section.findViewById(R.id.rvTraningSectionCV), SkillsActivity.class);
+        SkillsActivity skills = tapOpen(section.findViewById(R.id.rvTraningSectionCV), SkillsActivity.class);
         View skill = row(skills.findViewById(R.id.rvSkillsMethods), "Passing");
         assertShows(skill, "Technical\nPassing\n3\nShooting\n1\n");
-        methods = next(skills, skill.findViewById(R.id.rlSkillMethod), SkillsAndMethodsSubPartActivity.class);
+        methods = tapOpen(skill.findViewById(R.id.rlSkillMethod), SkillsAndMethodsSubPartActivity.class);
     }
 
     /** Opens the method group, taps the item's tick and returns the player picker. */

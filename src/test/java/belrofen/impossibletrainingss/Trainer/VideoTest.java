@@ -1,10 +1,7 @@
 package belrofen.impossibletrainingss.Trainer;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 
@@ -27,13 +24,12 @@ public class VideoTest extends AppTest {
         PlayerHomeActivity home = openPassingItems();
         assertEquals(View.INVISIBLE, videoIcon(home, "One-touch passing").getVisibility());
         videoIcon(home, "Wall passes").performClick();
-        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = lastStarted();
         assertEquals(PlayVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(System.getProperty("vimeo.base.url") + "/media/100000001/360p.mp4", started.getStringExtra("videoPath"));
         PlayVideoActivity player = open(started, PlayVideoActivity.class);
-        assertEquals("Wall passes", ((TextView) player.findViewById(R.id.txtVideoNamePV)).getText().toString());
+        assertEquals("Wall passes", text(player, R.id.txtVideoNamePV));
     }
 
     @Test
@@ -47,7 +43,7 @@ public class VideoTest extends AppTest {
         } finally {
             System.setProperty("vimeo.base.url", service);
         }
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         videoIcon(home, "Wall passes").performClick();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -59,15 +55,15 @@ public class VideoTest extends AppTest {
         View screen = home.getWindow().getDecorView();
         home.findViewById(R.id.layout_training_log).performClick();
         for (String row : new String[]{"Technical", "Passing", "Short passing"}) {
-            waitUntil(() -> ScreenTaps.find(screen, row) != null && ScreenTaps.loaded(home));
-            ScreenTaps.tap(screen, row);
+            waitUntil(() -> find(screen, row) != null && loaded(home));
+            tap(screen, row);
         }
-        waitUntil(() -> ScreenTaps.find(screen, "Wall passes") != null);
+        waitFor(screen, "Wall passes");
         return home;
     }
 
     private static View videoIcon(PlayerHomeActivity home, String item) {
-        View name = ScreenTaps.find(home.getWindow().getDecorView(), item);
+        View name = find(home.getWindow().getDecorView(), item);
         return ((View) name.getParent()).findViewById(R.id.videoPlay);
     }
 }

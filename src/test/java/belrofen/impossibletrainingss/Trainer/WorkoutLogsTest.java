@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
@@ -18,6 +19,7 @@ import belrofen.impossibletrainingss.Trainer.Activity.WorkoutLogsActivity;
 import static org.junit.Assert.assertEquals;
 
 /** J14 a player's workout logs, J15 the trainer's notes on a logged item, and their rules. */
+@Config(qualifiers = "h2000dp") // a tall screen: every row of these short lists shows without scrolling
 public class WorkoutLogsTest extends TrainerTest {
 
     private WorkoutLogsActivity logs;
@@ -25,7 +27,7 @@ public class WorkoutLogsTest extends TrainerTest {
     /** The player's profile, its "Workout Logs" row. */
     private WorkoutLogsActivity openWorkoutLogs(ViewPlayerProfileActivity profile) {
         View entry = row(profile.findViewById(R.id.rvTrainingSection), "Workout Logs");
-        return next(profile, entry.findViewById(R.id.rvTraningSectionCV), WorkoutLogsActivity.class);
+        return tapOpen(entry.findViewById(R.id.rvTraningSectionCV), WorkoutLogsActivity.class);
     }
 
     /** The seed's logged item, "Wall passes" on 2 March 2020, with its day opened. */
@@ -40,7 +42,7 @@ public class WorkoutLogsTest extends TrainerTest {
     public void trainerReadsThePlayersWorkoutLogAndOpensTheItemsMethod() {
         View item = loggedItem();
 
-        SkillsAndMethodsSubPartActivity method = next(logs, item.findViewById(R.id.txtWorkoutLogItemText), SkillsAndMethodsSubPartActivity.class);
+        SkillsAndMethodsSubPartActivity method = tapOpen(item.findViewById(R.id.txtWorkoutLogItemText), SkillsAndMethodsSubPartActivity.class);
         // The item's method group is open by itself: 1 of its 2 items given to the player.
         assertShows(row(method.findViewById(R.id.rvsubPartSkills), "Short passing"), "Short passing\n1/2\nWall passes\nOne-touch passing");
     }
@@ -51,7 +53,7 @@ public class WorkoutLogsTest extends TrainerTest {
         Dialog notes = dialogWith(R.id.btnSendWL);
         row(notes.findViewById(R.id.rvNotesWorkoutLogs), "Keep the passes low and firm.");
 
-        ((EditText) notes.findViewById(R.id.edtCmmntWLS)).setText("Now with the weaker foot.");
+        type(notes.getWindow().getDecorView(), R.id.edtCmmntWLS, "Now with the weaker foot.");
         notes.findViewById(R.id.btnSendWL).performClick();
         View mine = row(notes.findViewById(R.id.rvNotesWorkoutLogs), "Now with the weaker foot.");
         assertEquals("Now with the weaker foot.", ApiServer.notes(1).get(1).message);
@@ -70,14 +72,14 @@ public class WorkoutLogsTest extends TrainerTest {
     public void blankNotesAreRefusedBeforeTheServer() {
         loggedItem().findViewById(R.id.imgWorkoutLogNotes).performClick();
         Dialog notes = dialogWith(R.id.btnSendWL);
-        ((EditText) notes.findViewById(R.id.edtCmmntWLS)).setText("   ");
+        type(notes.getWindow().getDecorView(), R.id.edtCmmntWLS, "   ");
         notes.findViewById(R.id.btnSendWL).performClick();
         assertEquals("Enter some text.", ShadowToast.getTextOfLatestToast());
 
         row(notes.findViewById(R.id.rvNotesWorkoutLogs), "Keep the passes low and firm.")
                 .findViewById(R.id.btnWLNEditTrainer).performClick();
         Dialog edit = dialogWith(R.id.txtSaveNote);
-        ((EditText) edit.findViewById(R.id.edtEditNoteMsg)).setText("");
+        type(edit.getWindow().getDecorView(), R.id.edtEditNoteMsg, "");
         edit.findViewById(R.id.txtSaveNote).performClick();
         assertEquals("Please enter comment", ShadowToast.getTextOfLatestToast());
 
