@@ -300,13 +300,7 @@ class Routes {
         JsonArray data = new JsonArray();
         for (Store.User p : store.playersOf(me.id)) {
             Store.MessageRoom room = store.messageRoom(me.id, p.id, false);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", p.id);
-            o.addProperty("first_name", p.first_name);
-            o.addProperty("last_name", p.last_name);
-            o.addProperty("email", p.email);
-            o.addProperty("phone", p.phone);
-            o.addProperty("profile_pic", picUrl(p.profile_pic));
+            JsonObject o = contactJson(p);
             o.addProperty("status", p.status);
             o.addProperty("created_at", p.created_at);
             o.addProperty("roomId", room == null ? null : String.valueOf(room.id));
@@ -315,6 +309,18 @@ class Routes {
         JsonObject o = envelope(false, "Players list.");
         o.addProperty("pt", me.pt == null ? "0" : me.pt);
         return ok(withData(o, data));
+    }
+
+    /** The contact fields of a row in the players' and trainers' lists. */
+    private JsonObject contactJson(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("first_name", u.first_name);
+        o.addProperty("last_name", u.last_name);
+        o.addProperty("email", u.email);
+        o.addProperty("phone", u.phone);
+        o.addProperty("profile_pic", picUrl(u.profile_pic));
+        return o;
     }
 
     private ApiServer.Reply itemPlayers(ApiServer.Req r, Store.User me) {
@@ -335,13 +341,7 @@ class Routes {
         JsonArray data = new JsonArray();
         for (Store.User t : store.trainersOf(me.id)) {
             Store.MessageRoom room = store.messageRoom(me.id, t.id, false);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", t.id);
-            o.addProperty("first_name", t.first_name);
-            o.addProperty("last_name", t.last_name);
-            o.addProperty("email", t.email);
-            o.addProperty("phone", t.phone);
-            o.addProperty("profile_pic", picUrl(t.profile_pic));
+            JsonObject o = contactJson(t);
             o.addProperty("roomId", room == null ? 0 : room.id);
             data.add(o);
         }
