@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import apistub.ApiServer;
 import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Trainer.Activity.ForgotPassordActivity;
@@ -16,9 +18,11 @@ import belrofen.impossibletrainingss.Trainer.Activity.LoginActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.ResetPasswordActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.SignUpActivity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The checks of the login, sign-up and password screens: empty fields, server refusals, no network. */
 public class AuthRulesTest extends AppTest {
@@ -97,7 +101,11 @@ public class AuthRulesTest extends AppTest {
         final LoginActivity login = open(LoginActivity.class);
         tapLogIn(login, username, password);
         waitUntil(() -> snackbar(login) != null);
-        return snackbar(login);
+        String shown = snackbar(login);
+        // Read to its end, as a user does: the support library holds a snackbar queued behind a
+        // showing one only weakly, so a garbage collection could drop the next screen's message.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return shown;
     }
 
     /** Taps the button, then fills the field for the next tap; returns what the tap said. */
