@@ -163,7 +163,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         progressDialog.dismiss();
                         UserModel userModel = new Gson().fromJson(response.toString(), UserModel.class);
                         if (!userModel.isError()) {
-                            SessionManagement sessionManagement = new SessionManagement(EditProfileActivity.this);
                             sessionManagement.setFirstName(firstName);
                             sessionManagement.setLastName(lastName);
                             sessionManagement.setPhone(phone);
