@@ -2,6 +2,7 @@ package belrofen.impossibletrainingss.Trainer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.belrofen.impossibletrainingss.R;
@@ -19,6 +20,7 @@ import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9 edit profile and change password, and the rules of both. */
@@ -78,6 +80,7 @@ public class ProfileTest extends TrainerTest {
         EditProfileActivity edit = tapOpen(home().findViewById(R.id.txtEditProfileHPT), EditProfileActivity.class);
         ResetPasswordActivity change = changePassword(edit, "secret1", "newsecret", "newsecret");
         assertEquals("Old password", ((EditText) change.findViewById(R.id.edtUserEmailFP)).getHint().toString());
+        assertTrue(((EditText) change.findViewById(R.id.edtUserEmailFP)).getTransformationMethod() instanceof PasswordTransformationMethod);
         waitUntil(change::isFinishing);
         assertEquals("Successfully updated.", ShadowToast.getTextOfLatestToast());
         assertEquals("newsecret", ApiServer.user("trainer").password);

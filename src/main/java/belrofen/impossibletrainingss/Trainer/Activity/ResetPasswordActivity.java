@@ -68,15 +68,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         if (fromProfile.equalsIgnoreCase("1")){
             edtUserEmailFP.setHint("Old password");
             tvResend.setText(getIntent().getStringExtra("RESEND_PASSWORD"));
-            // This variation without TYPE_CLASS_TEXT is set on its own, so the field may not mask
-            // its input.
-            edtUserEmailFP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            edtUserEmailFP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 
         }
         else{
             edtUserEmailFP.setHint("OTP");
             tvResend.setText(getIntent().getStringExtra("RESEND_PASSWORD"));
-            edtUserEmailFP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            edtUserEmailFP.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 
         }
         btnProceedFP.setOnClickListener(this);
