@@ -523,7 +523,8 @@ class Routes {
             o.add("itemId", day.getValue());
             data.add(o);
         }
-        return ok(withData(envelope(false, "Workout logs."), data));
+        // With no logs yet, the reply leaves "data" out, as the screens' "no logs" messages expect.
+        return ok(data.size() == 0 ? envelope(false, "Workout logs.") : withData(envelope(false, "Workout logs."), data));
     }
 
     // ---- notes

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
+import belrofen.impossibletrainingss.Player.Activity.PlayerHomeActivity;
 import belrofen.impossibletrainingss.Player.Fragment.HomeFragment;
 import belrofen.impossibletrainingss.Player.Fragment.SkillsFragment;
 import belrofen.impossibletrainingss.Player.Fragment.SkillsItemFragment;
@@ -66,7 +67,7 @@ public class PlayerTrainingTest extends PlayerTest {
         assertTrue(page() instanceof HomeFragment);
     }
 
-    /** J23: Training -> Workout Logs lists the server's days; an item leads to its group's items. */
+    /** J23: Training -> Workout Logs lists the server's days, or says there are none; an item leads to its group's items. */
     @Test
     public void workoutLogsListTheDaysAndLeadToTheItem() {
         logInPlayer();
@@ -81,5 +82,11 @@ public class PlayerTrainingTest extends PlayerTest {
         // The item's own group opens by itself.
         waitFor(screen(), "One-touch passing");
         assertEquals("Wall passes", title());
+
+        // A paid player with no logs yet is told so.
+        home = open(logIn("keeper", "secret4"), PlayerHomeActivity.class);
+        tap(screen(), "Training Log");
+        tap(screen(), "Workout Logs");
+        waitUntil(() -> "You don't have any workout logs.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
