@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                 receiverIndex = i;
             }
         }
-        final NotesNotificationRVAdapter workoutLogsNotesRVAdapter = new NotesNotificationRVAdapter(getApplicationContext(),
+        final NotesNotificationRVAdapter workoutLogsNotesRVAdapter = new NotesNotificationRVAdapter(MainActivity.this,
                 notesModel.getData(), senderIndex, receiverIndex, "", roomId, fname);
         rvNotesWorkoutLogs.setAdapter(workoutLogsNotesRVAdapter);
         // The scroll is posted so it runs after the adapter has laid out its items. getItemCount()
