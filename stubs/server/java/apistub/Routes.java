@@ -524,7 +524,8 @@ class Routes {
             data.add(o);
         }
         // With no logs yet, the reply leaves "data" out, as the screens' "no logs" messages expect.
-        return ok(data.size() == 0 ? envelope(false, "Workout logs.") : withData(envelope(false, "Workout logs."), data));
+        JsonObject reply = envelope(false, "Workout logs.");
+        return ok(data.size() == 0 ? reply : withData(reply, data));
     }
 
     // ---- notes
