@@ -10,7 +10,10 @@
  *   ApiServer.start()  starts the server once (later calls return the same one) on a free port and sets
  *                      the System properties "api.base.url" and "vimeo.base.url" to "http://127.0.0.1:PORT"
  *                      before returning, so start it before the app's Constants class loads.
- *   ApiServer.reset()  reloads the seed (and forgets tokens and OTPs); tests call it before each test.
+ *   ApiServer.reset()  reloads the seed (and forgets tokens and OTPs) and mends broken routes; tests call it before each test.
+ *   ApiServer.breakRoute(route, drop)  what a bad network or a broken proxy does to the route (the path's first
+ *                      segment, e.g. "login") until the next reset: drop true closes the connection with no reply
+ *                      (the app gets an error with no body); false answers HTTP 500 with an HTML error page.
  *   Read accessors, to check what the server holds (treat the returned objects as read-only):
  *     user(username)                         the user (Store.User: id, role, password, account_type, ...)
  *     playersOf(trainerId)                   the ids of the trainer's players
@@ -46,6 +49,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +58,7 @@ import java.util.regex.Pattern;
 public final class ApiServer {
 
     private static ApiServer instance;
+    private static final Map<String, Boolean> broken = new ConcurrentHashMap<>();
 
     private final HttpServer http;
     private final String base;
@@ -98,6 +104,11 @@ public final class ApiServer {
         synchronized (s) {
             s.routes = new Routes(Store.load(), s.base);
         }
+        broken.clear();
+    }
+
+    public static void breakRoute(String route, boolean drop) {
+        broken.put(route, drop);
     }
 
     // ---- read accessors
@@ -236,7 +247,13 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
-        try {
+        Boolean drop = broken.get(ex.getRequestURI().getPath().substring(1).split("/", -1)[0]);
+        if (Boolean.TRUE.equals(drop)) {
+            ex.close();
+            return;
+        } else if (drop != null) {
+            reply = new Reply(500, "text/html", "<html><body>500 Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else try {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth == null ? null : auth.trim().substring(auth.trim().lastIndexOf(' ') + 1);
             String path = ex.getRequestURI().getPath();
