@@ -76,6 +76,30 @@ public class AuthRulesTest extends AppTest {
     }
 
     @Test
+    public void passwordScreensSurviveALostReplyAndAnErrorPage() {
+        ForgotPassordActivity forgot = open(ForgotPassordActivity.class);
+        type(forgot, R.id.edtUserEmailFP, "player");
+        ApiServer.breakRoute("password_reset", true);
+        forgot.findViewById(PROCEED).performClick();
+        waitUntil(() -> loaded(forgot));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        ApiServer.breakRoute("password_reset", false);
+        forgot.findViewById(PROCEED).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2 && loaded(forgot));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertFalse(forgot.isFinishing());
+
+        ResetPasswordActivity reset = resetScreen();
+        type(reset, R.id.edtUserEmailFP, "123456");
+        type(reset, R.id.edtUserPassword, "fresh4pass");
+        type(reset, R.id.edtUserConfirmPass, "fresh4pass");
+        ApiServer.breakRoute("password_set", false);
+        reset.findViewById(PROCEED).performClick();
+        waitUntil(() -> loaded(reset));
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
     public void offlineScreensSayTheNetworkIsDownAndSendNothing() {
         goOffline();
 

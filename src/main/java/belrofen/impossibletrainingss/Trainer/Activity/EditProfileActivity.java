@@ -180,8 +180,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        // Gson gives null for a missing body (connection failure).
-                        UserModel userModel = new Gson().fromJson(anError.getErrorBody(), UserModel.class);
+                        // Gson gives null for a missing body (connection failure); an error page
+                        // that is not JSON is taken the same way.
+                        UserModel userModel = null;
+                        try {
+                            userModel = new Gson().fromJson(anError.getErrorBody(), UserModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (userModel != null) {
                             Toast.makeText(EditProfileActivity.this, userModel.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {

@@ -123,11 +123,18 @@ public class ForgotPassordActivity extends AppCompatActivity implements  View.On
 
                     @Override
                     public void onError(ANError error) {
-                        // The error body is parsed as the same model, so a non-JSON or empty body
-                        // here throws before the dialog is dismissed.
-                        ResetPasswordModel resetPasswordModel =  new Gson().fromJson(error.getErrorBody(), ResetPasswordModel.class);
-                        Toast.makeText(ForgotPassordActivity.this, resetPasswordModel.getMessage(), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                        // The error body is parsed as the same model; a connection failure has no
+                        // body, and an error page is not JSON: both leave the network message.
+                        String message = "Network error";
+                        if (error.getErrorBody() != null) {
+                            try {
+                                message = new Gson().fromJson(error.getErrorBody(), ResetPasswordModel.class).getMessage();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        Toast.makeText(ForgotPassordActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -215,8 +215,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
                         // Gson returns null for a null body, so the check below skips the toast
-                        // when no body came back.
-                        ResetPasswordModel resetPasswordModel = new Gson().fromJson(anError.getErrorBody(), ResetPasswordModel.class);
+                        // when no body came back, or when an error page is not JSON.
+                        ResetPasswordModel resetPasswordModel = null;
+                        try {
+                            resetPasswordModel = new Gson().fromJson(anError.getErrorBody(), ResetPasswordModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // no error body on connection failures
                         if (resetPasswordModel != null) {
                             Toast.makeText(ResetPasswordActivity.this, resetPasswordModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -294,8 +299,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        ResetPasswordModel resetPasswordModel = new Gson().fromJson(anError.getErrorBody(), ResetPasswordModel.class);
-                        // no error body on connection failures
+                        ResetPasswordModel resetPasswordModel = null;
+                        try {
+                            resetPasswordModel = new Gson().fromJson(anError.getErrorBody(), ResetPasswordModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // no error body on connection failures, or one that is not JSON
                         if (resetPasswordModel != null) {
                             Toast.makeText(ResetPasswordActivity.this, resetPasswordModel.getMessage(), Toast.LENGTH_SHORT).show();
                         }
