@@ -5,12 +5,14 @@ import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Trainer.Activity.MainActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
+import belrofen.impossibletrainingss.Utils.SessionManagement;
 
 import static belrofen.impossibletrainingss.Trainer.EntryTest.dialogAfter;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,16 @@ public class SplashRulesTest extends AppTest {
         ApiServer.publishVersion("1.10", 0, 0); // read as 1.1
         open(MainActivity.class);
         assertTrue(texts(dialogAfter(null).getWindow().getDecorView()).startsWith("Update\nNew version of app is available."));
+    }
+
+    @Test
+    public void anErrorPageFromTheVersionCheckLeavesTheUserOnTheSplash() {
+        logIn("trainer", "secret1");
+        ApiServer.breakRoute("version_check", false);
+        MainActivity splash = open(MainActivity.class);
+        waitUntil(() -> !ShadowLog.getLogsForTag("LoginRes").isEmpty()); // the failure has answered
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertTrue(new SessionManagement(splash).isLoggedIn());
     }
 
     @Test

@@ -378,9 +378,14 @@ public class MainActivity extends AppCompatActivity {
                     public void onError(ANError error) {
                         Log.e("LoginRes", "" + error.getErrorBody());
                         // The error body is parsed again so an "expired" token still triggers
-                        // logout. A null responseModel, for example from an empty body, is
-                        // skipped.
-                        VersionModel responseModel = new Gson().fromJson(error.getErrorBody(), VersionModel.class);
+                        // logout. A null responseModel, for example from an empty body or an
+                        // error page that is not JSON, is skipped.
+                        VersionModel responseModel = null;
+                        try {
+                            responseModel = new Gson().fromJson(error.getErrorBody(), VersionModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (responseModel != null && "expired".equals(responseModel.getMessage())) {
                             Helper.logoutAdapterAPI(MainActivity.this);
                         }
