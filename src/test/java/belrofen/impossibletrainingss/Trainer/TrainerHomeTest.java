@@ -10,6 +10,8 @@ import com.belrofen.impossibletrainingss.R;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,19 @@ public class TrainerHomeTest extends TrainerTest {
         assertTrue(settings.isFinishing());
         waitUntil(() -> "1".equals(new SessionManagement(home).getUserNotificationStatus()));
         assertEquals("1", ApiServer.user("trainer").notification);
+    }
+
+    @Test
+    public void settingsLeftByBackTakesItsDialogAlongAndStillSaves() {
+        TrainerHomeActivity home = home();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        settings.findViewById(R.id.switch_button).performClick();
+        settings.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(loaded(settings));
+        waitUntil(() -> "0".equals(new SessionManagement(home).getUserNotificationStatus()));
+        assertEquals("0", ApiServer.user("trainer").notification);
     }
 
     @Test

@@ -96,6 +96,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // Back finishes the screen while the request's dialog is up: it goes with the screen, and
+        // the callback's later dismiss finds it closed.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if(Helper.isConnected(getApplicationContext())){
             // The request is queued before super finishes the activity, so its callbacks may run
