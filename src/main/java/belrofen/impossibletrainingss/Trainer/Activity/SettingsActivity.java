@@ -161,9 +161,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             // counts as success and the new status is stored.
                             if(!jsonObject.optBoolean("error")){
                                 sessionManagement.setNotificationStatus(finalNotificationUpdate+"");
+                            }else{
+                                Toast.makeText(getApplicationContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             }
-                            // finish runs whatever "error" says, so a rejected update still closes
-                            // the screen without a message.
+                            // finish runs whatever "error" says, so a rejected update closes the
+                            // screen with the server's message.
                             finish();
 
                         }catch (Exception e){
