@@ -6,6 +6,8 @@ import android.view.View;
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,6 +18,7 @@ import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainingOverviewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** J17 the training overview: the whole catalogue, an item given to players picked in a dialog. */
 @Config(qualifiers = "h2000dp") // a tall screen: every row of these short lists shows without scrolling
@@ -56,6 +59,17 @@ public class TrainingOverviewTest extends TrainerTest {
 
         assertEquals("1", ApiServer.check(2, 2, "tcheck"));
         assertEquals(0, ApiServer.noteRoomOf(2, 2)); // no note was written
+    }
+
+    @Test
+    public void anErrorReplyLeavesTheOverviewToAskAgainOnReturn() {
+        logIn("trainer", "secret1");
+        ApiServer.reset(); // the server no longer knows the token: its reply has no data
+        ActivityController<TrainingOverviewActivity> controller = Robolectric.buildActivity(TrainingOverviewActivity.class).setup();
+        waitUntil(() -> loaded(controller.get()));
+        controller.pause().stop().restart().start().resume();
+        assertFalse(loaded(controller.get()));
+        waitUntil(() -> loaded(controller.get()));
     }
 
     @Test

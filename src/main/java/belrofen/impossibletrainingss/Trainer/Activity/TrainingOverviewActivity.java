@@ -94,6 +94,16 @@ public class TrainingOverviewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen destroyed while its request runs takes its dialog with it; the callback's later
+        // dismiss then finds it closed.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Same reset as the close button, so leaving by back or by close both leave no selection
         // behind.
@@ -133,9 +143,9 @@ public class TrainingOverviewActivity extends AppCompatActivity {
                             TranningFragmentOfTrainer.selectUserModels = new ArrayList<>();
                             Gson gson = new Gson();
                             TranningSectionResModel tranningSectionResModel = gson.fromJson(response, TranningSectionResModel.class);
-                            if (tranningSectionResModel != null) {
-                                // Replaces the field with the parsed list, so it holds whatever
-                                // getData returns, and can be null if the JSON has no data.
+                            if (tranningSectionResModel != null && tranningSectionResModel.getData() != null) {
+                                // Replaces the field with the parsed list; JSON with no data (an
+                                // error reply) leaves the list empty, so the next onResume retries.
                                 traningSectioList = tranningSectionResModel.getData();
                                 // false tells the adapter's screens that the sections were opened
                                 // from the overview, not from a player profile.
