@@ -47,6 +47,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = open(LoginActivity.class);
         tapLogIn(login, "newbie", "secret3");
         waitUntil(() -> "Login Successful".equals(snackbar(login)));
+        assertTrue(loaded(login)); // no store here: the purchase does not start, and the screen is not left blocked
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(new SessionManagement(login).isLoggedIn());
         assertEquals("0", ApiServer.user("newbie").account_type);

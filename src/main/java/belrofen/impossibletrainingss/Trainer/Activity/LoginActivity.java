@@ -258,7 +258,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 firebaseAnalytics.setUserId(String.valueOf(loginModel.getData().getId()));
                                 // The dialog is shown again after success and stays up while the
-                                // next screen opens or the purchase starts.
+                                // next screen opens or the purchase runs; it goes when this screen
+                                // stays: another role, or a purchase that fails to start.
                                 progressDialog.show();
 
                                 showMessage("Login Successful");
@@ -326,13 +327,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                         // The purchase starts without waiting for the billing
                                         // client connection to finish.
-                                        billingProcessor.purchase(LoginActivity.this, PURCHASE_ID);
+                                        if (!billingProcessor.purchase(LoginActivity.this, PURCHASE_ID))
+                                            progressDialog.dismiss();
                                     }
-                                }
+                                } else
+                                    progressDialog.dismiss();
 
 
                             }
                         } catch (Exception e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -379,6 +383,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBillingError(int errorCode, @Nullable Throwable error) {
+        // A cancelled or failed purchase leaves the player on this screen.
+        progressDialog.dismiss();
         Toast.makeText(this, "Unable to process billing", Toast.LENGTH_SHORT).show();
     }
 
