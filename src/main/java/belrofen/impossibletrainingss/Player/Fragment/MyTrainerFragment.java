@@ -66,8 +66,8 @@ public class MyTrainerFragment extends Fragment {
 
         initUI(view);
 
-        // Only the first view creation fetches; a failed or error response also leaves the model
-        // set or null accordingly.
+        // Only the first view creation fetches; a failed or error response leaves the model null,
+        // so the next view fetches again.
         if (myTrainerModel == null) {
             callMyTrainerAPI();
         } else {
@@ -89,9 +89,11 @@ public class MyTrainerFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            // The user left before the reply: there is no screen to show it on.
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
-                            // The model is stored before the error check, so even an error reply
-                            // counts as loaded and suppresses the fetch on the next onCreateView.
+                            // An error reply is stored only until its message is shown; it does
+                            // not count as loaded, so the next onCreateView fetches again.
                             myTrainerModel = new Gson().fromJson(new JsonParser().parse(response), MyTrainerModel.class);
 
                             if (myTrainerModel.isError()) {
@@ -101,6 +103,7 @@ public class MyTrainerFragment extends Fragment {
                                     Helper.logoutAdapterAPI(getActivity());
                                 }
                                 Toast.makeText(getActivity(), myTrainerModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                myTrainerModel = null;
                             } else {
                                 setAdapter();
                             }
