@@ -83,9 +83,11 @@ public class MyTrainerFromMessageFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            // The user left before the reply: there is no screen to show it on.
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
-                            // Stored before the error check, so an error reply is also cached and
-                            // not refetched.
+                            // An error reply is not kept once its message is shown, so the next
+                            // view fetches again.
                             myTrainerModel = new Gson().fromJson(new JsonParser().parse(response), MyTrainerModel.class);
 
                             if (myTrainerModel.isError()) {
@@ -95,6 +97,7 @@ public class MyTrainerFromMessageFragment extends Fragment {
                                     Helper.logoutAdapterAPI(getActivity());
                                 }
                                 Toast.makeText(getActivity(), myTrainerModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                myTrainerModel = null;
                             } else {
                                 setAdapter();
                             }
