@@ -53,8 +53,8 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
         sharedPreference = SharedPreference.getInstance(getActivity());
         initUI(view);
 
-        // Sections are fetched only once per process. While the static model stays set, revisits
-        // reuse it, even if it holds an error response.
+        // Sections are fetched until a fetch succeeds: the static model then stays set and
+        // revisits reuse it, while an error response or a failure leaves it null.
         if (PlayerHomeActivity.trainingCheckListModel == null) {
             callTrainingFragment();
         }else {
@@ -72,6 +72,8 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
                     .build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
+                    // The user left before the reply: there is no screen to show it on.
+                    if (!isAdded()) return;
                     progressDialog.dismiss();
                     // This empty instance is overwritten at once by the parsed model.
                     PlayerHomeActivity.trainingCheckListModel = new TrainingCheckListModel();
@@ -83,6 +85,7 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
                             Helper.logoutAPI(getActivity());
                         }
                         Toast.makeText(getActivity(), PlayerHomeActivity.trainingCheckListModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        PlayerHomeActivity.trainingCheckListModel = null;
                     }else {
                         setAdapter();
                     }
@@ -90,12 +93,16 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onError(ANError anError) {
+                    if (!isAdded()) return;
                     progressDialog.dismiss();
-                    // A failed request stores the parsed error body in the static model. Because
-                    // that field is then non-null, later visits call setAdapter on it and do not
-                    // refetch.
-                    PlayerHomeActivity.trainingCheckListModel = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), TrainingCheckListModel.class);
-                    Toast.makeText(getActivity(), PlayerHomeActivity.trainingCheckListModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A failed request leaves the static model null, so the next visit fetches
+                    // again. A missing body (no connection) or one that is not JSON (an error page)
+                    // has no message of its own.
+                    try {
+                        Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), TrainingCheckListModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }else {
