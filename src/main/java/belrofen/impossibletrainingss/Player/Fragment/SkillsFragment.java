@@ -86,36 +86,44 @@ public class SkillsFragment extends Fragment {
                     .build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
+                    // The user left before the reply: there is no screen to show it on.
+                    if (!isAdded()) return;
                     progressDialog.dismiss();
                     swipeRefreshLayout.setRefreshing(false);
-                    // A response that parses to an error model replaces the previous list, so a
-                    // failed refresh leaves that error model in place and setAdapter is not
-                    // called.
-                    skillsModel = new Gson().fromJson(new JsonParser().parse(response), SkillsModel.class);
-                    if (skillsModel.isError()){
+                    // Only a list replaces the previous one, so a failed refresh keeps the list
+                    // shown and setAdapter is not called.
+                    SkillsModel model = new Gson().fromJson(new JsonParser().parse(response), SkillsModel.class);
+                    if (model.isError()){
                         // Only the message "expired" ends the session. Every other error only
                         // shows its message.
-                        if (skillsModel.getMessage().equals("expired")){
+                        if (model.getMessage().equals("expired")){
                             Helper.logoutAdapterAPI(getActivity());
                         }
-                        Toast.makeText(getActivity(), skillsModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT).show();
                     }else {
+                        skillsModel = model;
                         setAdapter();
                     }
                 }
 
                 @Override
                 public void onError(ANError anError) {
+                    if (!isAdded()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     progressDialog.dismiss();
-                    // The error body is parsed as a SkillsModel, which assumes the server sends
-                    // the same JSON shape on failure as on success.
-                    skillsModel = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), SkillsModel.class);
-                    Toast.makeText(getActivity(), skillsModel.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The list shown stays. The error body is read as a SkillsModel for its
+                    // message; a missing body (no connection) or one that is not JSON (an error
+                    // page) has none.
+                    try {
+                        Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), SkillsModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }else {
-            // Offline, the refresh spinner is never cleared here.
+            // Offline, a pull to refresh ends here with the message.
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "No Internet connection", Toast.LENGTH_SHORT).show();
         }
     }
