@@ -99,6 +99,12 @@ public class SkillsItemFragment extends Fragment {
         headerText = view.findViewById(R.id.headerText);
         subheaderTimeText = view.findViewById(R.id.subheaderTimeText);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        // A pull reloads the list; the progress dialog shows the reload, so the pull's own spinner
+        // stops at once (offline too).
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            callSkillsItemApi();
+        });
         callSkillsItemApi();
     }
 
@@ -114,17 +120,20 @@ public class SkillsItemFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            // The user left before the reply: there is no screen to show it on.
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             swipeRefreshLayout.setRefreshing(false);
-                            skillsModel = new Gson().fromJson(new JsonParser().parse(response), SkillsItemModel.class);
+                            SkillsItemModel model = new Gson().fromJson(new JsonParser().parse(response), SkillsItemModel.class);
                             // An error message of "expired" logs the user out; the message is
-                            // shown as a toast in every error case.
-                            if (skillsModel.isError()) {
-                                if (skillsModel.getMessage().equals("expired")) {
+                            // shown as a toast in every error case, and the list shown stays.
+                            if (model.isError()) {
+                                if (model.getMessage().equals("expired")) {
                                     Helper.logoutAdapterAPI(getActivity());
                                 }
-                                Toast.makeText(getActivity(), skillsModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
+                                skillsModel = model;
                                 // count the items of each group that have all three player checks set
                                 for (int i = 0; i < skillsModel.getData().size(); i++) {
                                     int sum = 0;
@@ -145,12 +154,18 @@ public class SkillsItemFragment extends Fragment {
 
                         @Override
                         public void onError(ANError e) {
+                            if (!isAdded()) return;
                             swipeRefreshLayout.setRefreshing(false);
                             progressDialog.dismiss();
                             // The error body is parsed as the same model, so the toast shows the
-                            // server's message field; skillsModel is replaced by this parsed body.
-                            skillsModel = new Gson().fromJson(new JsonParser().parse(e.getErrorBody()), SkillsItemModel.class);
-                            Toast.makeText(getActivity(), skillsModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            // server's message field; skillsModel keeps the list shown. A missing
+                            // body (no connection) or one that is not JSON (an error page) has no
+                            // message.
+                            try {
+                                Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse(e.getErrorBody()), SkillsItemModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception exception) {
+                                Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } else
@@ -563,6 +578,7 @@ public class SkillsItemFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             // After a successful update the whole list is fetched again, which
                             // recomputes the per-group counts shown in the header rows; the
@@ -573,10 +589,15 @@ public class SkillsItemFragment extends Fragment {
 
                         @Override
                         public void onError(ANError e) {
+                            if (!isAdded()) return;
                             swipeRefreshLayout.setRefreshing(false);
                             progressDialog.dismiss();
-                            skillsModel = new Gson().fromJson(new JsonParser().parse(e.getErrorBody()), SkillsItemModel.class);
-                            Toast.makeText(getActivity(), skillsModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            // The list keeps skillsModel; the message is read as in callSkillsItemApi.
+                            try {
+                                Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse(e.getErrorBody()), SkillsItemModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception exception) {
+                                Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } else
@@ -888,10 +909,10 @@ public class SkillsItemFragment extends Fragment {
                                             if (!mainObject.getBoolean("error")) {
                                                 int data = mainObject.getInt("data");
                                                 if (data == 1) {
-                                                    // Only the visible text is updated; the entry in
-                                                    // notesArrayList keeps its old message until the
-                                                    // notes are loaded again.
+                                                    // The entry in notesArrayList is updated too, so
+                                                    // a list rebuilt after another send shows the edit.
                                                     txtWLNContentTrainer.setText(edtEditNoteMsg.getText().toString());
+                                                    notesArrayList.get(pos).setMessage(edtEditNoteMsg.getText().toString());
                                                     editNote_dialog.dismiss();
                                                 }
                                             } else {
