@@ -83,9 +83,10 @@ public class WorkoutLogsFragment extends Fragment {
 
     private void setAdapter() {
         // When the response has no data, a toast is shown and the existing adapter, if any, is
-        // left in place.
+        // taken away: it would read the data that is no longer there.
         if (PlayerHomeActivity.wokingLogModel.getData() == null) {
             Toast.makeText(getActivity(), "You don't have any workout logs.", Toast.LENGTH_SHORT).show();
+            workingLogsRecycler.setAdapter(null);
         } else {
             workingLogsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             WorkingLogAdapter workingLogAdapter = new WorkingLogAdapter();
@@ -109,6 +110,9 @@ public class WorkoutLogsFragment extends Fragment {
             String dateString = Helper.parseDateToddMMyyyyNew(PlayerHomeActivity.wokingLogModel.getData().get(position).getDate());
             viewHolder.tvClients.setText("WORKOUT " + dateString);
             viewHolder.icon_1.setBackgroundResource(R.drawable.workout_log_screen);
+            // A recycled row may come from an open day: each day shows closed until tapped.
+            viewHolder.more.setRotation(0f);
+            viewHolder.workingLogsItemRecycler.setVisibility(View.GONE);
 
             viewHolder.layout_training.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -261,6 +265,8 @@ public class WorkoutLogsFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            // The user left before the reply: there is no screen to show it on.
+                            if (!isAdded()) return;
                             // The pull-to-refresh spinner and the progress dialog are cleared on
                             // both the success and the error path. Otherwise a failed refresh
                             // would leave the spinner running.
@@ -269,31 +275,37 @@ public class WorkoutLogsFragment extends Fragment {
                             // The notes list is reset on every reload, so notes from an earlier
                             // load or dialog don't carry over.
                             notesArrayList = new ArrayList<>();
-                            // The parsed response replaces the static model held on
+                            // A parsed response without error replaces the static model held on
                             // PlayerHomeActivity. Every adapter in this fragment reads that field
                             // on each bind instead of keeping its own copy, so what they show
                             // changes as soon as it is reassigned.
-                            PlayerHomeActivity.wokingLogModel = new Gson().fromJson(new JsonParser().parse(response), WokingLogModel.class);
-                            if (PlayerHomeActivity.wokingLogModel.isError()) {
+                            WokingLogModel model = new Gson().fromJson(new JsonParser().parse(response), WokingLogModel.class);
+                            if (model.isError()) {
                                 // An "expired" message logs the user out. The server message is
                                 // still shown as a toast afterwards.
-                                if (PlayerHomeActivity.wokingLogModel.getMessage().equals("expired")) {
+                                if (model.getMessage().equals("expired")) {
                                     Helper.logoutAdapterAPI(getActivity());
                                 }
-                                Toast.makeText(getActivity(), PlayerHomeActivity.wokingLogModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), model.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
+                                PlayerHomeActivity.wokingLogModel = model;
                                 setAdapter();
                             }
                         }
 
                         @Override
                         public void onError(ANError anError) {
+                            if (!isAdded()) return;
                             progressDialog.dismiss();
                             swipeRefreshLayout.setRefreshing(false);
                             // Error bodies are parsed into the same model type, so its message can
-                            // be shown. The static model is replaced here as well.
-                            PlayerHomeActivity.wokingLogModel = new Gson().fromJson(new JsonParser().parse((anError.getErrorBody())), WokingLogModel.class);
-                            Toast.makeText(getActivity(), PlayerHomeActivity.wokingLogModel.getMessage(), Toast.LENGTH_SHORT).show();
+                            // be shown; the static model keeps the list shown. A missing body (no
+                            // connection) or one that is not JSON (an error page) has no message.
+                            try {
+                                Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse((anError.getErrorBody())), WokingLogModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } else {
@@ -579,8 +591,8 @@ public class WorkoutLogsFragment extends Fragment {
             final EditText edtEditNoteMsg = dialog.findViewById(R.id.edtEditNoteMsg);
             TextView txtSaveNote = dialog.findViewById(R.id.txtSaveNote);
 
-            edtEditNoteMsg.setSelection(edtEditNoteMsg.getText().length());
             edtEditNoteMsg.setText(notesArrayList.get(position).getMessage());
+            edtEditNoteMsg.setSelection(edtEditNoteMsg.getText().length());
 
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
