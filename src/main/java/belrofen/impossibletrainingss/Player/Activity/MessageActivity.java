@@ -91,9 +91,12 @@ public class MessageActivity extends AppCompatActivity {
                         // dialog.
                         isRefresh = true;
                         callGetMessageAPI(sharedPreference.getInteger("ROOM_ID", 0));
+                        return;
                     }else
                         Toast.makeText(getApplicationContext(), "Network error", Toast.LENGTH_SHORT).show();
                 }
+                // Nothing to fetch (no room yet, or offline): the spinner stops here.
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -154,8 +157,15 @@ public class MessageActivity extends AppCompatActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         // The error body is parsed with the same model as a success, so a failed
-                        // request whose body still says no error is rendered as a normal list.
-                        messageModel = new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), MessageModel.class);
+                        // request whose body still says no error is rendered as a normal list. A
+                        // missing body (no connection) or one that is not JSON (an error page)
+                        // leaves the list as it is.
+                        try {
+                            messageModel = new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), MessageModel.class);
+                        } catch (Exception e) {
+                            Toast.makeText(MessageActivity.this, "Network error", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (!messageModel.isError()) {
                             LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                             llm.setStackFromEnd(true);
@@ -317,8 +327,13 @@ public class MessageActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError errorResponse) {
                         progressDialog.dismiss();
-                        SendMessageModel sendMsgModel = new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), SendMessageModel.class);
-                        Toast.makeText(MessageActivity.this, sendMsgModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        // A missing body (no connection) or one that is not JSON (an error page)
+                        // has no message of its own; the typed text stays for another try.
+                        try {
+                            Toast.makeText(MessageActivity.this, new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), SendMessageModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            Toast.makeText(MessageActivity.this, "Network error", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 });
