@@ -6,15 +6,18 @@ import android.support.design.widget.TabLayout;
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apistub.ApiServer;
 import belrofen.impossibletrainingss.Player.Activity.MessageActivity;
+import belrofen.impossibletrainingss.Player.Activity.PlayerHomeActivity;
 import belrofen.impossibletrainingss.Player.Fragment.HomeFragment;
 import belrofen.impossibletrainingss.Player.Fragment.MyTrainerFragment;
 import belrofen.impossibletrainingss.Player.Fragment.PlayerAboutFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PlayerHomeTest extends PlayerTest {
@@ -81,6 +84,27 @@ public class PlayerHomeTest extends PlayerTest {
         tap(screen(), "Training Log");
         waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
         backToLogin(home);
+    }
+
+    /** Leaving the home while a trainer list loads and the session has expired ends quietly. */
+    @Test
+    public void leavingWhileTheTrainerListsLoad() {
+        ActivityController<PlayerHomeActivity> controller = logInPlayerToLeave();
+        ApiServer.reset();
+        synchronized (ApiServer.start()) { // the server answers once the user has left
+            tab(1);
+            controller.pause().stop().destroy();
+        }
+        answered();
+
+        controller = logInPlayerToLeave();
+        ApiServer.reset();
+        synchronized (ApiServer.start()) {
+            tap(screen(), "Messaging");
+            controller.pause().stop().destroy();
+        }
+        answered();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void tab(int position) {

@@ -3,9 +3,15 @@ package belrofen.impossibletrainingss.Player;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.androidnetworking.common.ANRequest;
 import com.belrofen.impossibletrainingss.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import belrofen.impossibletrainingss.AppTest;
 import belrofen.impossibletrainingss.Player.Activity.PlayerHomeActivity;
@@ -19,6 +25,20 @@ abstract class PlayerTest extends AppTest {
     PlayerHomeActivity logInPlayer() {
         home = open(logIn("player", "secret2"), PlayerHomeActivity.class);
         return home;
+    }
+
+    /** Logs in as logInPlayer does; with the returned controller the user leaves the home (it ends). */
+    ActivityController<PlayerHomeActivity> logInPlayerToLeave() {
+        ActivityController<PlayerHomeActivity> controller = Robolectric.buildActivity(PlayerHomeActivity.class, logIn("player", "secret2")).setup();
+        home = controller.get();
+        return controller;
+    }
+
+    /** Waits until every request the app sent has answered and its callback has run. */
+    static void answered() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ANRequest.class, "CLIENT");
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     /** The page in the home's container. */

@@ -1,12 +1,15 @@
 package belrofen.impossibletrainingss.Player;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apistub.ApiServer;
 import belrofen.impossibletrainingss.Player.Activity.PlayerHomeActivity;
@@ -17,6 +20,7 @@ import belrofen.impossibletrainingss.Player.Fragment.TrainingFragment;
 import belrofen.impossibletrainingss.Player.Fragment.WorkoutLogsFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PlayerTrainingTest extends PlayerTest {
@@ -88,5 +92,90 @@ public class PlayerTrainingTest extends PlayerTest {
         tap(screen(), "Training Log");
         tap(screen(), "Workout Logs");
         waitUntil(() -> "You don't have any workout logs.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Sections that failed to load, or were refused, are fetched again on the next visit. */
+    @Test
+    public void trainingFetchesAgainAfterAFailedLoad() {
+        logInPlayer();
+        ApiServer.breakRoute("training_sections", true);
+        tap(screen(), "Training Log");
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        back();
+
+        ApiServer.reset();
+        tap(screen(), "Training Log");
+        waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
+        backToLogin(home);
+        logInPlayer();
+        tap(screen(), "Training Log");
+        waitFor(screen(), "Physical");
+    }
+
+    /** Leaving the home before the sections answer (the session has expired) ends quietly. */
+    @Test
+    public void leavingBeforeTheSectionsAnswer() {
+        ActivityController<PlayerHomeActivity> controller = logInPlayerToLeave();
+        ApiServer.reset();
+        synchronized (ApiServer.start()) { // the server answers once the user has left
+            tap(screen(), "Training Log");
+            controller.pause().stop().destroy();
+        }
+        answered();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A refresh of the skills, a tick or a reload of the items, and a refresh of the workout logs
+     * that fail say so and keep the list shown, which still leads on; so does a first load that fails.
+     */
+    @Test
+    public void failedRequestsSaySoAndKeepTheList() {
+        logInPlayer();
+        tap(screen(), "Training Log");
+        tap(screen(), "Technical");
+        ApiServer.breakRoute("topics", true);
+        refresh("Passing");
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        ApiServer.breakRoute("topics", false);
+        refresh("Passing");
+
+        tap(screen(), "Passing");
+        assertTrue(page() instanceof SkillsItemFragment);
+        tap(screen(), "Short passing");
+        ApiServer.breakRoute("methods", false);
+        row(screen(), "Wall passes").findViewById(R.id.thirdPUnCheck).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ApiServer.check(2, 1, "pcheck3"));
+        ShadowToast.reset();
+        ApiServer.breakRoute("update_item_player", true);
+        row(screen(), "One-touch passing").findViewById(R.id.firstPUnCheck).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(screen(), "Wall passes");
+
+        ShadowToast.reset();
+        ApiServer.breakRoute("methods", true);
+        back();
+        tap(screen(), "Passing");
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        back();
+        back();
+
+        tap(screen(), "Workout Logs");
+        ApiServer.breakRoute("my_workout_log", true);
+        refresh("WORKOUT 02/03/2020");
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        tap(screen(), "WORKOUT 02/03/2020");
+        waitFor(screen(), "Wall passes");
+    }
+
+    /** Pulls the page's list down, as a swipe does, and waits for the answer; the list still shows the text. */
+    private void refresh(String shown) {
+        waitFor(screen(), shown);
+        SwipeRefreshLayout swipe = page().getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        answered();
+        waitFor(screen(), shown);
     }
 }

@@ -72,6 +72,22 @@ public class ChatTest extends AppTest {
         assertEquals(1, ApiServer.messages(1).size());
     }
 
+    /** A load with no reply and a send answered by an error page say so; the typed text stays. */
+    @Test
+    public void failedLoadAndSendSaySo() {
+        ApiServer.breakRoute("messages", true);
+        MessageActivity chat = openChatAs("player", "secret2");
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ApiServer.breakRoute("send_message_individually", false);
+        type(chat, R.id.user_message, "Are you there?");
+        chat.findViewById(R.id.send_button).performClick();
+        waitUntil(() -> loaded(chat));
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Are you there?", texts(chat.findViewById(R.id.user_message)).trim());
+    }
+
     /** The player's home, its Messaging tile, then the trainer's row. */
     static MessageActivity openChatAs(String username, String password) {
         PlayerHomeActivity home = open(logIn(username, password), PlayerHomeActivity.class);
