@@ -76,6 +76,16 @@ public class ClientsTest extends TrainerTest {
     }
 
     @Test
+    public void phoneOnADeviceWithNoDialerDoesNothing() {
+        Dialog dialog = contactDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers ACTION_DIAL
+        dialog.findViewById(R.id.txtPlayerPhoneOnDialog).performClick();
+        assertNull(started());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     @Config(qualifiers = "h1000dp") // room for every section row
     public void playerProfileShowsDetailsAndSections() {
         Dialog dialog = contactDialog();

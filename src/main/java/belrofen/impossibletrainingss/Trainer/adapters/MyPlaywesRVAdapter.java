@@ -3,6 +3,7 @@ package belrofen.impossibletrainingss.Trainer.adapters;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -341,7 +342,8 @@ private void showCustomDialogUserInfo(final int position) {
 }
 
 /**
- * ACTION_DIAL opens the dialer with the number filled in and does not place the call itself.
+ * ACTION_DIAL opens the dialer with the number filled in and does not place the call itself. On a
+ * device with no dialer app, such as a Wi-Fi-only tablet, the tap does nothing, as the email link.
  */
 private void openDialerOfPhoene(String phoeneNumber) {
 
@@ -352,7 +354,7 @@ private void openDialerOfPhoene(String phoeneNumber) {
         try {
                 context.startActivity(dial);
 
-        } catch (SecurityException s) {
+        } catch (SecurityException | ActivityNotFoundException s) {
         }
 
 
