@@ -3,17 +3,24 @@ package belrofen.impossibletrainingss.Trainer;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belrofen.impossibletrainingss.R;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import apistub.ApiServer;
+import belrofen.impossibletrainingss.Models.SkillsAndMethodsSubDataModel;
 import belrofen.impossibletrainingss.Trainer.Activity.SkillsActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.SkillsAndMethodsSubPartActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.ViewPlayerProfileActivity;
+import belrofen.impossibletrainingss.Trainer.adapters.SkillsMethodsSubRVAdapter;
 
 import static org.junit.Assert.assertEquals;
 
@@ -56,6 +63,19 @@ public class SkillsTest extends TrainerTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.imgSMSisUnChekedBytrainer).getVisibility());
         assertEquals("1", ApiServer.check(2, 2, "tcheck"));
         assertEquals("Ten minutes every day.", ApiServer.notes(ApiServer.noteRoomOf(2, 2)).get(0).message);
+    }
+
+    @Test
+    public void groupWithoutAnItemListCountsNone() {
+        SkillsAndMethodsSubPartActivity methods = openSkill(openSection(playerProfile(), "Technical"), "Passing");
+        ArrayList<SkillsAndMethodsSubDataModel> groups = new ArrayList<>();
+        groups.add(new Gson().fromJson("{\"id\":9,\"name\":\"Drills\",\"count\":\"0\"}", SkillsAndMethodsSubDataModel.class));
+        RecyclerView list = methods.findViewById(R.id.rvsubPartSkills);
+        list.setAdapter(new SkillsMethodsSubRVAdapter(methods, groups, "2", ""));
+        View group = row(list, "Drills");
+        assertEquals("0/0", ((TextView) group.findViewById(R.id.countTv)).getText().toString());
+        group.findViewById(R.id.rlLeftIconSMS_CV).performClick();
+        assertEquals("Not available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

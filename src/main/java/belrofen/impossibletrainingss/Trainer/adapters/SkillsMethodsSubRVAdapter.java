@@ -52,12 +52,12 @@ public class SkillsMethodsSubRVAdapter extends RecyclerView.Adapter<SkillsMethod
         holder.txtSMSTitle.setText(dataList.get(pos).getName());
 
         SharedPreference sharedPreference=SharedPreference.getInstance(context);
-        // The count line calls getItems().size() before the null check below, so a row with null
-        // items fails here rather than reaching the guarded branch.
+        // A row with null items counts 0 items, so it reaches the guarded branches below.
+        int itemCount = dataList.get(pos).getItems() == null ? 0 : dataList.get(pos).getItems().size();
         if(sharedPreference.getString("FROM","").equals("TRAINING_OVERVIEW"))
-            holder.countTv.setText(String.valueOf(dataList.get(pos).getItems().size()));
+            holder.countTv.setText(String.valueOf(itemCount));
         else
-            holder.countTv.setText(dataList.get(pos).getCount()+"/"+dataList.get(pos).getItems().size());
+            holder.countTv.setText(dataList.get(pos).getCount()+"/"+itemCount);
         if (expandedPosition == pos) {
             holder.rvMySMSItems.setVisibility(View.VISIBLE);
             if (dataList.get(pos).getItems() != null && dataList.get(pos).getItems().size() > 0) {
