@@ -139,10 +139,10 @@ public class WorkoutLogsItemsRVAdapter extends RecyclerView.Adapter<WorkoutLogsI
                         @Override
                         public void onSuccess(VimeoVideo video) {
                             // Only the "360p" stream is taken. If that key is absent, hdStream is
-                            // null and Log.e is handed a null message.
+                            // null, which the log line writes as "null".
                             String hdStream = video.getStreams().get("360p");
                             progress.dismiss();
-                            Log.e("VIDEOSTREAM", hdStream);
+                            Log.e("VIDEOSTREAM", "" + hdStream);
                             Log.e("VIDEOSTREAM", video.getStreams().toString());
                             context.startActivity(new Intent(context, PlayVideoActivity.class)
                                     .putExtra("videoPath", hdStream));
