@@ -105,9 +105,9 @@ public class TrainerHomeFragment extends Fragment implements View.OnClickListene
         TabLayout tabLayoutTHF = view.findViewById(R.id.tabLayoutTHF);
         ViewPager viewPagerTHF = view.findViewById(R.id.viewPagerTHF);
 
-        // getFragmentManager() here is the manager that owns this fragment, not its child manager,
-        // so the pages are added to the activity's manager.
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager());
+        // The pages live in this fragment's child manager, so they go and come back with this
+        // fragment's view.
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
         viewPagerTHF.setAdapter(adapter);
         tabLayoutTHF.setupWithViewPager(viewPagerTHF);
 
