@@ -88,6 +88,42 @@ public class MessagingTest extends TrainerTest {
     }
 
     @Test
+    public void privatePickerClosedWithBackNamesThePlayerTicked() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Paul");
+        done();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Kim");
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("Kim", text(messaging, R.id.edtPrivateMsgTo));
+    }
+
+    @Test
+    public void privateTabWithoutReplyShowsNetworkError() {
+        ApiServer.breakRoute("players", true); // the list gets no reply
+        MessagingActivity messaging = openMessaging();
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick(); // asks for the list again
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(messaging));
+    }
+
+    @Test
+    public void privateSendAnsweredWithAnErrorPageShowsNetworkError() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Paul");
+        done();
+        type(messaging, R.id.messageEt, "Hello");
+        ApiServer.breakRoute("send_message_to_clients", false);
+        messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(messaging));
+        assertEquals("Hello", text(messaging, R.id.messageEt));
+    }
+
+    @Test
     public void expiredSessionGoesBackToLogin() {
         MessagingActivity messaging = openMessaging();
         messaging.findViewById(R.id.edtPrivateMsgTo).performClick();

@@ -1,6 +1,7 @@
 package belrofen.impossibletrainingss.Trainer.fragments;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -70,9 +71,8 @@ public class PrivateMessageFragment extends Fragment implements View.OnClickList
         } else {
             btnSendPrivateMsg.setVisibility(View.GONE);
         }
-        // The player list is fetched once, when the view is created. Until the response arrives,
-        // playerListModal stays null, so tapping the recipient field before then reaches getData()
-        // on a null reference.
+        // The player list is fetched when the view is created. Until a response arrives,
+        // playerListModal stays null, and tapping the recipient field asks for the list again.
         callPlayersAPI();
         return view;
     }
@@ -97,9 +97,12 @@ public class PrivateMessageFragment extends Fragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.edtPrivateMsgTo:
                 if (Helper.isConnected(Objects.requireNonNull(getActivity()))) {
-                    // Null data means the list call returned no players, so the server's message
-                    // is shown instead of opening the picker.
-                    if (playerListModal.getData() != null) {
+                    if (playerListModal == null) {
+                        // The list did not load when the page opened, so it is asked for again.
+                        callPlayersAPI();
+                    } else if (playerListModal.getData() != null) {
+                        // Null data means the list call returned no players, so the server's
+                        // message is shown instead of opening the picker.
                         if (playerListModal.getData().size() > 0) {
                             openClientDialog(playerListModal);
                         } else {
@@ -197,11 +200,16 @@ public class PrivateMessageFragment extends Fragment implements View.OnClickList
                         progress.dismiss();
                         JsonParser jsonParser = new JsonParser();
                         // The error body is parsed as the same model so its message can be shown.
-                        // This assumes the server sends JSON even on failure.
-                        JsonElement jsonElement = jsonParser.parse(anError.getErrorBody());
-                        Gson gson = new Gson();
-                        SendMessageModel sendMessageModel = gson.fromJson(jsonElement, SendMessageModel.class);
-                        Toast.makeText(getActivity(), sendMessageModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        // No body (a timeout or a lost connection) or one that is not JSON shows
+                        // "Network error".
+                        try {
+                            JsonElement jsonElement = jsonParser.parse(anError.getErrorBody());
+                            Gson gson = new Gson();
+                            SendMessageModel sendMessageModel = gson.fromJson(jsonElement, SendMessageModel.class);
+                            Toast.makeText(getActivity(), sendMessageModel.getMessage(), Toast.LENGTH_SHORT).show();
+                        } catch (Exception ex) {
+                            Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -250,12 +258,18 @@ public class PrivateMessageFragment extends Fragment implements View.OnClickList
                         public void onError(ANError e) {
                             progress.dismiss();
                             JsonParser jsonParser = new JsonParser();
-                            JsonElement jsonElement = jsonParser.parse(e.getErrorBody());
-                            Gson gson = new Gson();
-                            // This local variable shadows the field on purpose, so a failed
-                            // request does not overwrite a list that loaded earlier.
-                            PlayerListModal playerListModal = gson.fromJson(jsonElement, PlayerListModal.class);
-                            Toast.makeText(getActivity(), playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            // No body (a timeout or a lost connection) or one that is not JSON
+                            // shows "Network error".
+                            try {
+                                JsonElement jsonElement = jsonParser.parse(e.getErrorBody());
+                                Gson gson = new Gson();
+                                // This local variable shadows the field on purpose, so a failed
+                                // request does not overwrite a list that loaded earlier.
+                                PlayerListModal playerListModal = gson.fromJson(jsonElement, PlayerListModal.class);
+                                Toast.makeText(getActivity(), playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception ex) {
+                                Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } else {
@@ -280,6 +294,14 @@ public class PrivateMessageFragment extends Fragment implements View.OnClickList
             categoryAdapter = new CategoryAdapter();
             categoryRecycler.setAdapter(categoryAdapter);
         }
+        // Back or a tap outside closes the dialog as Done does, so the field names the ticked
+        // player whichever way the dialog closes.
+        exercisesDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                submitTv.performClick();
+            }
+        });
         submitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
