@@ -1,6 +1,7 @@
 package belrofen.impossibletrainingss.Trainer;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.belrofen.impossibletrainingss.R;
@@ -8,8 +9,12 @@ import com.belrofen.impossibletrainingss.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import apistub.ApiServer;
+import apistub.Store;
 import belrofen.impossibletrainingss.Trainer.Activity.SkillsActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.SkillsAndMethodsSubPartActivity;
 import belrofen.impossibletrainingss.Trainer.Activity.TrainerHomeActivity;
@@ -56,6 +61,60 @@ public class TrainingOverviewTest extends TrainerTest {
 
         assertEquals("1", ApiServer.check(2, 2, "tcheck"));
         assertEquals(0, ApiServer.noteRoomOf(2, 2)); // no note was written
+    }
+
+    @Test
+    public void playerPickerWithoutReplyShowsNetworkError() {
+        openPassing();
+        ApiServer.breakRoute("item_players", true); // the player list gets no reply
+        row(methods.findViewById(R.id.rvsubPartSkills), "Short passing").findViewById(R.id.rlLeftIconSMS_CV).performClick();
+        row(row(methods.findViewById(R.id.rvsubPartSkills), "Short passing").findViewById(R.id.rvMySMSItems), "Wall passes")
+                .findViewById(R.id.imgSMSisChekedBytrainer).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(methods));
+
+        // The group a workout log's item opens, with the overview's list of players.
+        ShadowToast.reset();
+        SkillsAndMethodsSubPartActivity fromLog = open(new Intent(methods, SkillsAndMethodsSubPartActivity.class).putExtra("userId", "2")
+                .putExtra("skillOrmethodId", "1").putExtra("methodologySkillId", "1"), SkillsAndMethodsSubPartActivity.class);
+        row(row(fromLog.findViewById(R.id.rvsubPartSkills), "Short passing").findViewById(R.id.rvMySMSItems), "Wall passes")
+                .findViewById(R.id.imgSMSisChekedBytrainer).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(fromLog));
+    }
+
+    @Test
+    @Config(qualifiers = "h330dp") // the picker shows five players' rows
+    public void noteReachesAPlayerWhoHasTheItemBelowTheFold() {
+        addPlayers();
+        openPassing();
+        Dialog picker = tick("Short passing", "One-touch passing");
+        row(picker.findViewById(R.id.userListRv), "Paul Striker");
+        type(picker.getWindow().getDecorView(), R.id.edtEditNoteMsg, "Keep the ball low.");
+        picker.findViewById(R.id.txtSaveNote).performClick();
+        waitUntil(() -> !picker.isShowing());
+        assertEquals("Keep the ball low.", ApiServer.notes(ApiServer.noteRoomOf(2, 19)).get(0).message);
+        assertEquals(0, ApiServer.noteRoomOf(2, 2));
+    }
+
+    /** The trainer has ten more players; the last of them has "One-touch passing" already. */
+    private static void addPlayers() {
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ApiServer.class, "instance"), "routes"), "store");
+        for (int id = 10; id < 20; id++) {
+            Store.User player = new Store.User();
+            player.id = id;
+            player.role = 5;
+            player.first_name = "Player";
+            player.last_name = String.valueOf(id);
+            ReflectionHelpers.<List<Store.User>>getField(store, "users").add(player);
+            Store.Assignment assignment = new Store.Assignment();
+            assignment.trainer_id = 1;
+            assignment.player_id = id;
+            ReflectionHelpers.<List<Store.Assignment>>getField(store, "assignments").add(assignment);
+        }
+        Store.Check check = new Store.Check();
+        check.item_id = 2;
+        check.player_id = 19;
+        check.tcheck = "1";
+        ReflectionHelpers.<List<Store.Check>>getField(store, "checks").add(check);
     }
 
     @Test

@@ -179,7 +179,7 @@ public class SkillsMethodsSubItemRVAdapter extends RecyclerView.Adapter<SkillsMe
                         String streamUrl = video.getStreams().get("360p");
 
                         progress.dismiss();
-                        Log.e("VIDEOSTREAM", streamUrl);
+                        Log.e("VIDEOSTREAM", "" + streamUrl);
                         Log.e("VIDEOSTREAM", video.getStreams().toString());
                         context.startActivity(new Intent(context, PlayVideoActivity.class)
                                 .putExtra("videoPath", streamUrl));
@@ -326,13 +326,13 @@ public class SkillsMethodsSubItemRVAdapter extends RecyclerView.Adapter<SkillsMe
                                 if (playerListModal.isError()) {
                                     Toast.makeText(context, playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // Every player starts unselected before the dialog opens. In
-                                    // the training overview, CategoryAdapter then sets selected
-                                    // from each player's check value as rows bind.
+                                    // Every player starts selected only when its check is "1" (it
+                                    // has the item already), as CategoryAdapter marks the rows it
+                                    // binds, so a player in a row never scrolled to is still sent.
                                     if (playerListModal != null) {
                                         if (playerListModal.getData().size() > 0)
                                             for (int i = 0; i < playerListModal.getData().size(); i++) {
-                                                playerListModal.getData().get(i).setSelected(false);
+                                                playerListModal.getData().get(i).setSelected("1".equals(playerListModal.getData().get(i).getCheck()));
                                             }
                                     }
 
@@ -349,9 +349,14 @@ public class SkillsMethodsSubItemRVAdapter extends RecyclerView.Adapter<SkillsMe
                         public void onError(ANError anError) {
                             progressDialog.dismiss();
                             // The error body is parsed as a PlayerListModal, and its message is
-                            // shown to the user.
-                            PlayerListModal playerListModal = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), PlayerListModal.class);
-                            Toast.makeText(context, playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            // shown to the user. No body (a timeout or a lost connection) or one
+                            // that is not JSON shows "Network error".
+                            try {
+                                PlayerListModal playerListModal = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), PlayerListModal.class);
+                                Toast.makeText(context, playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                Toast.makeText(context, "Network error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
 

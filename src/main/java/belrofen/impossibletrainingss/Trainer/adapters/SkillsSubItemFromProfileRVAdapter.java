@@ -180,7 +180,7 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
                             // before the activity starts.
                             String hdStream = vimeoVideo.getStreams().get("360p");
                             progress.dismiss();
-                            Log.e("VIDEOSTREAM", hdStream);
+                            Log.e("VIDEOSTREAM", "" + hdStream);
                             Log.e("VIDEOSTREAM", vimeoVideo.getStreams().toString());
                             context.startActivity(new Intent(context, PlayVideoActivity.class).putExtra("videoPath", hdStream));
                         }
@@ -315,10 +315,11 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
                                 playerListModal = new Gson().fromJson(new JsonParser().parse(response.toString()), PlayerListModal.class);
                                 if (playerListModal != null)
                                     if (playerListModal.getData().size() > 0) {
-                                        // Every player starts unselected, so a new dialog never
-                                        // sends players picked in an earlier one.
+                                        // Every player starts selected only when its check is
+                                        // "1", as its box shows, so a new dialog never sends
+                                        // players picked in an earlier one.
                                         for (int i = 0; i < playerListModal.getData().size(); i++) {
-                                            playerListModal.getData().get(i).setSelected(false);
+                                            playerListModal.getData().get(i).setSelected("1".equals(playerListModal.getData().get(i).getCheck()));
                                         }
                                     }
                                 // The dialog opens only for a non-empty list. With no players
@@ -334,9 +335,14 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
                         public void onError(ANError anError) {
                             progressDialog.dismiss();
                             // On failure the error body is parsed with the same model so that its
-                            // message can be shown.
-                            PlayerListModal playerListModal = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), PlayerListModal.class);
-                            Toast.makeText(context, playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            // message can be shown. No body (a timeout or a lost connection) or one
+                            // that is not JSON shows "Network error".
+                            try {
+                                PlayerListModal playerListModal = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), PlayerListModal.class);
+                                Toast.makeText(context, playerListModal.getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception e) {
+                                Toast.makeText(context, "Network error", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
                     });
@@ -493,6 +499,9 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
             holder.categoryName.setText(playerListModal.getData().get(position).getFirst_name());
+            // A recycled row still has the listener of the position it showed before; it is
+            // removed so the setChecked calls below do not change that other player's flag.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (playerListModal.getData().get(position).isSelected()) {
 
                 holder.checkBox.setChecked(true);
@@ -501,9 +510,9 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
 
             }
             // In the training-overview flow the server's per-player check value decides the box
-            // state and overrides the local selected flag set just above. The save handler still
-            // reads only isSelected(), which changes only through the listener below. A box shown
-            // checked from check "1" is therefore sent only after the user toggles it.
+            // state and overrides the local selected flag set just above. The save handler reads
+            // only isSelected(), which starts from the same check value and then changes only
+            // through the listener below.
             if (sharedPreference.getString("FROM", "").equals("TRAINING_OVERVIEW")) {
                 if (playerListModal.getData().get(position).getCheck().equals("1")) {
                     holder.checkBox.setChecked(true);
@@ -512,9 +521,8 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
 
                 }
             }
-            // The listener is set after the checked state, so the setChecked calls above do not
-            // fire this holder's new listener. The selected flag is written back for this row's
-            // position.
+            // The listener is set after the checked state, so the setChecked calls above fire no
+            // listener. The selected flag is written back for this row's position.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
