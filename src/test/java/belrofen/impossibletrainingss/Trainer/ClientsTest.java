@@ -83,6 +83,10 @@ public class ClientsTest extends TrainerTest {
         dialog.findViewById(R.id.txtPlayerPhoneOnDialog).performClick();
         assertNull(started());
         assertTrue(dialog.isShowing());
+        ViewPlayerProfileActivity profile = playerProfile(); // the profile's phone, the same way
+        profile.findViewById(R.id.txtPhonePDP).performClick();
+        assertNull(started());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

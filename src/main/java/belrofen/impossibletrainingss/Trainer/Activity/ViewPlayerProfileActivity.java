@@ -1,6 +1,7 @@
 package belrofen.impossibletrainingss.Trainer.Activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -225,7 +226,7 @@ public class ViewPlayerProfileActivity extends AppCompatActivity implements View
         Intent callerIntent = new Intent(Intent.ACTION_DIAL, number);
         try {
             startActivity(callerIntent);
-        } catch (SecurityException s) {
+        } catch (SecurityException | ActivityNotFoundException s) {
 
         }
     }
