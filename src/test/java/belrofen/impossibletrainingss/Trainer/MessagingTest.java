@@ -111,7 +111,7 @@ public class MessagingTest extends TrainerTest {
     }
 
     @Test
-    public void privateSendAnsweredWithAnErrorPageShowsNetworkError() {
+    public void sendsAnsweredWithAnErrorPageShowNetworkError() {
         MessagingActivity messaging = openMessaging();
         messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
         tick("Paul");
@@ -121,6 +121,15 @@ public class MessagingTest extends TrainerTest {
         messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
         waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(messaging));
         assertEquals("Hello", text(messaging, R.id.messageEt));
+
+        ShadowToast.reset();
+        ((TabLayout) messaging.findViewById(R.id.tabLayoutMessaging)).getTabAt(1).select();
+        messaging.findViewById(R.id.edtGroupMsgTo).performClick();
+        tick("Kim");
+        done();
+        type(messaging, R.id.edtGroupMsgText, "Hello all");
+        messaging.findViewById(R.id.btnSendGroupMsg).performClick();
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(messaging));
     }
 
     @Test

@@ -177,8 +177,14 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onError(ANError anError) {
                         progress.dismiss();
-                        // Gson gives null for a missing body (connection failure).
-                        SendMessageModel sendMessageModel = new Gson().fromJson(anError.getErrorBody(), SendMessageModel.class);
+                        // Gson gives null for a missing body (connection failure); an error page
+                        // that is not JSON is taken the same way.
+                        SendMessageModel sendMessageModel = null;
+                        try {
+                            sendMessageModel = new Gson().fromJson(anError.getErrorBody(), SendMessageModel.class);
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
                         if (sendMessageModel != null) {
                             Toast.makeText(getActivity(), sendMessageModel.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -219,8 +225,14 @@ public class GroupMessageFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onError(ANError e) {
                             progress.dismiss();
-                            // A local model, so a failed request keeps a list loaded earlier.
-                            PlayerListModal errorModel = new Gson().fromJson(e.getErrorBody(), PlayerListModal.class);
+                            // A local model, so a failed request keeps a list loaded earlier. An
+                            // error page that is not JSON counts as no body.
+                            PlayerListModal errorModel = null;
+                            try {
+                                errorModel = new Gson().fromJson(e.getErrorBody(), PlayerListModal.class);
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
                             if (errorModel != null) {
                                 Toast.makeText(getActivity(), errorModel.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
