@@ -71,6 +71,10 @@ public class PlayerNotesTest extends PlayerTest {
         edit.findViewById(R.id.txtSaveNote).performClick();
         waitUntil(() -> "Second try was much better.".equals(added.message));
         waitFor(itemNotes, "Second try was much better.");
+
+        ApiServer.breakRoute("send_note", true); // a note that gets no reply says so
+        send(itemNotes, "Lost?");
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(home));
     }
 
     /** An empty note and an empty edit are refused with their messages, and nothing is sent. */
@@ -97,6 +101,11 @@ public class PlayerNotesTest extends PlayerTest {
         edit.findViewById(R.id.txtSaveNote).performClick();
         assertEquals("Please enter comment", ShadowToast.getTextOfLatestToast());
         assertEquals("Got it.", ApiServer.notes(1).get(1).message);
+
+        ApiServer.breakRoute("send_note", true); // a note that gets no reply says so
+        send(notes, "Lost?");
+        waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(home));
+        assertEquals(2, ApiServer.notes(1).size());
     }
 
     private static void send(View notes, String text) {

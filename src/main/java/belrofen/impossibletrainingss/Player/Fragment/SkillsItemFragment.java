@@ -765,8 +765,14 @@ public class SkillsItemFragment extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         progressDialog.dismiss();
-                        EditNotesModel msgRes = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), EditNotesModel.class);
-                        Toast.makeText(getActivity(), msgRes.getMessage(), Toast.LENGTH_SHORT).show();
+                        // A missing body (no connection) or one that is not JSON (an error page)
+                        // has no message of its own.
+                        try {
+                            EditNotesModel msgRes = new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), EditNotesModel.class);
+                            Toast.makeText(getActivity(), msgRes.getMessage(), Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
