@@ -126,11 +126,12 @@ public class MessageActivity extends AppCompatActivity {
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        // The whole list is replaced on every fetch and the adapter reads
-                        // messageModel directly, so this field must be set before the adapter is
-                        // attached.
-                        messageModel = new Gson().fromJson(new JsonParser().parse(response), MessageModel.class);
-                        if (!messageModel.isError()) {
+                        // The whole list is replaced on every fetch that has no error and the
+                        // adapter reads messageModel directly, so this field must be set before
+                        // the adapter is attached; an error reply leaves the list shown.
+                        MessageModel model = new Gson().fromJson(new JsonParser().parse(response), MessageModel.class);
+                        if (!model.isError()) {
+                            messageModel = model;
                             LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                             // Stacking from the end puts the newest message at the bottom of the
                             // screen, where the list opens.
@@ -141,9 +142,9 @@ public class MessageActivity extends AppCompatActivity {
                         } else {
                             // An "expired" message logs the user out, and the toast below still
                             // shows the server's message.
-                            if (messageModel.getMessage().equals("expired"))
+                            if (model.getMessage().equals("expired"))
                                 Helper.logoutAdapterAPI(MessageActivity.this);
-                            android.widget.Toast.makeText(MessageActivity.this, messageModel.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                            android.widget.Toast.makeText(MessageActivity.this, model.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -158,21 +159,23 @@ public class MessageActivity extends AppCompatActivity {
                         }
                         // The error body is parsed with the same model as a success, so a failed
                         // request whose body still says no error is rendered as a normal list. A
-                        // missing body (no connection) or one that is not JSON (an error page)
-                        // leaves the list as it is.
+                        // body with an error, a missing body (no connection) or one that is not
+                        // JSON (an error page) leaves the list as it is.
+                        MessageModel model;
                         try {
-                            messageModel = new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), MessageModel.class);
+                            model = new Gson().fromJson(new JsonParser().parse(errorResponse.getErrorBody()), MessageModel.class);
                         } catch (Exception e) {
                             Toast.makeText(MessageActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (!messageModel.isError()) {
+                        if (!model.isError()) {
+                            messageModel = model;
                             LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                             llm.setStackFromEnd(true);
                             recyclerView.setLayoutManager(llm);
                             recyclerView.setAdapter(new ChatMessageAdapter());
                         } else {
-                            android.widget.Toast.makeText(MessageActivity.this, messageModel.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                            android.widget.Toast.makeText(MessageActivity.this, model.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
