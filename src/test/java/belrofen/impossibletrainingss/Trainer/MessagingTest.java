@@ -112,11 +112,7 @@ public class MessagingTest extends TrainerTest {
 
     @Test
     public void sendsAnsweredWithAnErrorPageShowNetworkError() {
-        MessagingActivity messaging = openMessaging();
-        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
-        tick("Paul");
-        done();
-        type(messaging, R.id.messageEt, "Hello");
+        MessagingActivity messaging = helloToPaul();
         ApiServer.breakRoute("send_message_to_clients", false);
         messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
         waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()) && loaded(messaging));
@@ -134,11 +130,7 @@ public class MessagingTest extends TrainerTest {
 
     @Test
     public void expiredSessionGoesBackToLogin() {
-        MessagingActivity messaging = openMessaging();
-        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
-        tick("Paul");
-        done();
-        type(messaging, R.id.messageEt, "Hello");
+        MessagingActivity messaging = helloToPaul();
         ApiServer.reset(); // the server forgets every session
         messaging.findViewById(R.id.btnSendPrivateMsg).performClick();
         waitUntil(() -> "expired".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,6 +143,16 @@ public class MessagingTest extends TrainerTest {
         tap(trainingTab().findViewById(R.id.viewPagerTrainerHome), "Messaging");
         MessagingActivity messaging = open(lastStarted(), MessagingActivity.class);
         waitUntil(() -> loaded(messaging));
+        return messaging;
+    }
+
+    /** The private tab with Paul picked and "Hello" typed, ready to send. */
+    private static MessagingActivity helloToPaul() {
+        MessagingActivity messaging = openMessaging();
+        messaging.findViewById(R.id.edtPrivateMsgTo).performClick();
+        tick("Paul");
+        done();
+        type(messaging, R.id.messageEt, "Hello");
         return messaging;
     }
 
