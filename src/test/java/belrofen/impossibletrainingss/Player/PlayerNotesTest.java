@@ -82,6 +82,7 @@ public class PlayerNotesTest extends PlayerTest {
     public void emptyNoteAndEmptyEditAreRefused() {
         logInPlayer();
         tap(screen(), "Training Log");
+        waitUntil(() -> loaded(home)); // the sections' progress dialog takes the user's taps till they answer
         tap(screen(), "Workout Logs");
         tap(screen(), "WORKOUT 02/03/2020");
         row(screen(), "Wall passes").findViewById(R.id.icon_1).performClick();

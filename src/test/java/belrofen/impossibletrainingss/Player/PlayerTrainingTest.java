@@ -134,15 +134,14 @@ public class PlayerTrainingTest extends PlayerTest {
         logInPlayer();
         tap(screen(), "Training Log");
         tap(screen(), "Technical");
-        ApiServer.breakRoute("topics", true);
-        refresh("Passing");
+        refresh("Passing", "topics", true);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
-        ApiServer.breakRoute("topics", false);
-        refresh("Passing");
+        refresh("Passing", "topics", false);
 
         tap(screen(), "Passing");
         assertTrue(page() instanceof SkillsItemFragment);
         tap(screen(), "Short passing");
+        ShadowToast.reset();
         ApiServer.breakRoute("methods", false);
         row(screen(), "Wall passes").findViewById(R.id.thirdPUnCheck).performClick();
         waitUntil(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,16 +161,19 @@ public class PlayerTrainingTest extends PlayerTest {
         back();
 
         tap(screen(), "Workout Logs");
-        ApiServer.breakRoute("my_workout_log", true);
-        refresh("WORKOUT 02/03/2020");
+        refresh("WORKOUT 02/03/2020", "my_workout_log", true);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
         tap(screen(), "WORKOUT 02/03/2020");
         waitFor(screen(), "Wall passes");
     }
 
-    /** Pulls the page's list down, as a swipe does, and waits for the answer; the list still shows the text. */
-    private void refresh(String shown) {
+    /**
+     * Once the page's list shows the text, breaks the route (as ApiServer.breakRoute), pulls the list
+     * down, as a swipe does, and waits for the answer; the list still shows the text.
+     */
+    private void refresh(String shown, String route, boolean drop) {
         waitFor(screen(), shown);
+        ApiServer.breakRoute(route, drop);
         SwipeRefreshLayout swipe = page().getView().findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();

@@ -38,7 +38,9 @@ abstract class TrainerTest extends AppTest {
         TrainerHomeActivity home = trainingTab();
         MyClientsTrainerActivity clients = tapOpen(home.findViewById(R.id.txtMyClientsTFT), MyClientsTrainerActivity.class);
         row(clients.findViewById(R.id.rvMyClients), "Paul Striker").findViewById(R.id.llMyPlayercv).performClick();
-        return tapOpen(dialogWith(R.id.btnViewPlayerProfile).findViewById(R.id.btnViewPlayerProfile), ViewPlayerProfileActivity.class);
+        ViewPlayerProfileActivity profile = tapOpen(dialogWith(R.id.btnViewPlayerProfile).findViewById(R.id.btnViewPlayerProfile), ViewPlayerProfileActivity.class);
+        waitUntil(() -> loaded(profile)); // its sections have answered
+        return profile;
     }
 
     /** Waits for the dialog on top to be one that has a view with the id, and returns it. */
