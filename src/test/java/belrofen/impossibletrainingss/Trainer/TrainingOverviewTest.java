@@ -72,8 +72,10 @@ public class TrainingOverviewTest extends TrainerTest {
         ApiServer.reset(); // the server no longer knows the token: its reply has no data
         ActivityController<TrainingOverviewActivity> controller = Robolectric.buildActivity(TrainingOverviewActivity.class).setup();
         waitUntil(() -> loaded(controller.get()));
-        controller.pause().stop().restart().start().resume();
-        assertFalse(loaded(controller.get()));
+        synchronized (ApiServer.start()) { // the server answers once the new request's dialog is seen
+            controller.pause().stop().restart().start().resume();
+            assertFalse(loaded(controller.get()));
+        }
         waitUntil(() -> loaded(controller.get()));
     }
 
