@@ -84,12 +84,12 @@ public class MyClientsTrainerActivity extends AppCompatActivity implements View.
 
     private void initUi() {
         swipeRegreshMyClients = findViewById(R.id.swipeRegreshMyClients);
-        ImageView imgCloseClients = (ImageView) findViewById(R.id.imgCloseClients);
-        ImageView imgSortingClients = (ImageView) findViewById(R.id.imgSortingClients);
+        ImageView imgCloseClients = findViewById(R.id.imgCloseClients);
+        ImageView imgSortingClients = findViewById(R.id.imgSortingClients);
         imgCloseClients.setOnClickListener(this);
         imgSortingClients.setOnClickListener(this);
 
-        rvMyClients = (RecyclerView) findViewById(R.id.rvMyClients);
+        rvMyClients = findViewById(R.id.rvMyClients);
         rvMyClients.setLayoutManager(new LinearLayoutManager(this));
         myPlayersList = new ArrayList<>();
 

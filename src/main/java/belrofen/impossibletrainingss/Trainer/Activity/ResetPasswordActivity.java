@@ -53,16 +53,16 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        edtUserEmailFP = (EditText)findViewById(R.id.edtUserEmailFP);
-        ImageView imgCloseForgrtPass = (ImageView) findViewById(R.id.imgCloseForgrtPass);
-        edtUserPassword = (EditText)findViewById(R.id.edtUserPassword);
-        edtUserConfirmPass = (EditText)findViewById(R.id.edtUserConfirmPass);
-        showPassword = (ImageView) findViewById(R.id.showPassword);
-        hidePassword = (ImageView) findViewById(R.id.hidePassword);
-        showCnfrmPassword = (ImageView) findViewById(R.id.showCnfrmPassword);
-        hideCnfrmPassword = (ImageView) findViewById(R.id.hideCnfrmPassword);
-        Button btnProceedFP = (Button) findViewById(R.id.btnProceedFP);
-        TextView tvResend = (TextView)findViewById(R.id.resend);
+        edtUserEmailFP = findViewById(R.id.edtUserEmailFP);
+        ImageView imgCloseForgrtPass = findViewById(R.id.imgCloseForgrtPass);
+        edtUserPassword = findViewById(R.id.edtUserPassword);
+        edtUserConfirmPass = findViewById(R.id.edtUserConfirmPass);
+        showPassword = findViewById(R.id.showPassword);
+        hidePassword = findViewById(R.id.hidePassword);
+        showCnfrmPassword = findViewById(R.id.showCnfrmPassword);
+        hideCnfrmPassword = findViewById(R.id.hideCnfrmPassword);
+        Button btnProceedFP = findViewById(R.id.btnProceedFP);
+        TextView tvResend = findViewById(R.id.resend);
         // The first field takes the old password or the OTP depending on the mode. Both modes get
         // the same input type and resend text.
         if (fromProfile.equalsIgnoreCase("1")){

@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         ImageView imgCloseSettingT = findViewById(R.id.imgCloseSettingT);
         imgCloseSettingT.setOnClickListener(this);
-        switchButton = (SwitchButton) findViewById(R.id.switch_button);
+        switchButton = findViewById(R.id.switch_button);
         // These calls end with the switch on. toggle() turns it off, and toggle(true) turns it on
         // again with animation. onResume then sets it from the stored status.
         switchButton.setChecked(true);

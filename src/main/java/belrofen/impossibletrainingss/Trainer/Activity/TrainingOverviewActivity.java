@@ -78,8 +78,8 @@ public class TrainingOverviewActivity extends AppCompatActivity {
     }
 
     private void initUi() {
-        ImageView imgCloseTraingovervew = (ImageView) findViewById(R.id.imgCloseTraingovervew);
-        rvTrainingOverview = (RecyclerView) findViewById(R.id.rvTrainingOverview);
+        ImageView imgCloseTraingovervew = findViewById(R.id.imgCloseTraingovervew);
+        rvTrainingOverview = findViewById(R.id.rvTrainingOverview);
         rvTrainingOverview.setLayoutManager(new LinearLayoutManager(this));
         imgCloseTraingovervew.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,14 +156,14 @@ public class ViewPlayerProfileActivity extends AppCompatActivity implements View
 
 
     private void initUi() {
-        ImageView imgCloseViewPlayerProfile = (ImageView) findViewById(R.id.imgCloseViewPlayerProfile);
-        txtEmailPDP = (TextView) findViewById(R.id.txtEmailPDP);
-        txtPhonePDP = (TextView) findViewById(R.id.txtPhonePDP);
-        Button btnContactAdminVPA = (Button) findViewById(R.id.btnContactAdminVPA);
-        txtStartDatePDP = (TextView) findViewById(R.id.txtStartDatePDP);
-        txtUserNameVPA = (TextView) findViewById(R.id.txtUserNameVPA);
-        profile_imageVPA = (CircleImageView) findViewById(R.id.profile_imageVPA);
-        rvTrainingSection = (RecyclerView) findViewById(R.id.rvTrainingSection);
+        ImageView imgCloseViewPlayerProfile = findViewById(R.id.imgCloseViewPlayerProfile);
+        txtEmailPDP = findViewById(R.id.txtEmailPDP);
+        txtPhonePDP = findViewById(R.id.txtPhonePDP);
+        Button btnContactAdminVPA = findViewById(R.id.btnContactAdminVPA);
+        txtStartDatePDP = findViewById(R.id.txtStartDatePDP);
+        txtUserNameVPA = findViewById(R.id.txtUserNameVPA);
+        profile_imageVPA = findViewById(R.id.profile_imageVPA);
+        rvTrainingSection = findViewById(R.id.rvTrainingSection);
         rvTrainingSection.setLayoutManager(new LinearLayoutManager(this));
         imgCloseViewPlayerProfile.setOnClickListener(this);
         txtEmailPDP.setOnClickListener(this);

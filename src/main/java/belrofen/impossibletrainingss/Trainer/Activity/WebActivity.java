@@ -41,11 +41,11 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
         Intent intent = getIntent();
 
-        TextView headerName = (TextView) findViewById(R.id.headerName);
+        TextView headerName = findViewById(R.id.headerName);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
 
-        ImageView backImage = (ImageView) findViewById(R.id.back);
+        ImageView backImage = findViewById(R.id.back);
 
         backImage.setOnClickListener(this);
 

@@ -214,11 +214,11 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
             final TextView txtNotesEditTitle = dialog.findViewById(R.id.txtNotesEditTitle);
             RecyclerView userListRv = dialog.findViewById(R.id.userListRv);
             ImageView imgCloseEditNotePOP = dialog.findViewById(R.id.imgCloseEditNotePOP);
-            final EditText edtEditNoteMsg = (EditText) dialog.findViewById(R.id.edtEditNoteMsg);
+            final EditText edtEditNoteMsg = dialog.findViewById(R.id.edtEditNoteMsg);
 
             txtNotesEditTitle.setText(dataItemsList.get(pos).getName());
 
-            TextView txtSaveNote = (TextView) dialog.findViewById(R.id.txtSaveNote);
+            TextView txtSaveNote = dialog.findViewById(R.id.txtSaveNote);
             userListRv.setVisibility(View.GONE);
             imgCloseEditNotePOP.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -365,11 +365,11 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
         final TextView txtNotesEditTitle = dialog.findViewById(R.id.txtNotesEditTitle);
         final RecyclerView userListRv = dialog.findViewById(R.id.userListRv);
         ImageView imgCloseEditNotePOP = dialog.findViewById(R.id.imgCloseEditNotePOP);
-        final EditText edtEditNoteMsg = (EditText) dialog.findViewById(R.id.edtEditNoteMsg);
+        final EditText edtEditNoteMsg = dialog.findViewById(R.id.edtEditNoteMsg);
 
         txtNotesEditTitle.setText(dataItemsList.get(pos).getName());
 
-        TextView txtSaveNote = (TextView) dialog.findViewById(R.id.txtSaveNote);
+        TextView txtSaveNote = dialog.findViewById(R.id.txtSaveNote);
         // The list adapter is attached only when the response is not flagged as an error.
         // Otherwise the list stays empty and Save sends no clients.
         if (!playerListModal.isError()) {
@@ -554,8 +554,8 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
 
             ViewHolder(View itemView) {
                 super(itemView);
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-                categoryName = (TextView) itemView.findViewById(R.id.categoryName);
+                checkBox = itemView.findViewById(R.id.checkBox);
+                categoryName = itemView.findViewById(R.id.categoryName);
             }
         }
 
