@@ -121,8 +121,7 @@ public class TrainingOverviewActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String URl = Constants.GET_TRAINING_SECTION;
-        AndroidNetworking.get(URl)
+        AndroidNetworking.get(Constants.GET_TRAINING_SECTION)
                 .addHeaders("Authorization", sessionManagement.getUserTokenType() + " " + sessionManagement.getUserAccessToken())
                 .setTag("getListOfPlayersTrainer")
                 .setPriority(Priority.MEDIUM)

@@ -71,9 +71,7 @@ public class ViewPlayerProfileActivity extends AppCompatActivity implements View
         sharedPreference.putString("FROM", "");
         // Stored as the string "false", not as a boolean, so readers must compare strings.
         sharedPreference.putString("IS_TRAINING_OVERVIEW", String.valueOf(false));
-        // getId is turned into text and parsed back, so it must be a plain integer or parseInt
-        // throws.
-        sharedPreference.putInteger("TRAINER_ID", Integer.parseInt(String.valueOf(trainerPlayersDataModel.getId())));
+        sharedPreference.putInteger("TRAINER_ID", trainerPlayersDataModel.getId());
         sharedPreference.putString("TRAINER_NAME", trainerPlayersDataModel.getFirst_name());
         sharedPreference.putString("TRAINER_PIC", trainerPlayersDataModel.getProfile_pic());
         // A missing room id is stored as 0, so the parse below never sees null. A non-numeric id
@@ -240,8 +238,7 @@ public class ViewPlayerProfileActivity extends AppCompatActivity implements View
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String URl = Constants.GET_TRAINING_SECTION;
-        AndroidNetworking.get(URl)
+        AndroidNetworking.get(Constants.GET_TRAINING_SECTION)
                 .addHeaders("Authorization", sessionManagement.getUserTokenType() + " " + sessionManagement.getUserAccessToken())
                 .setTag("getListOfPlayersTrainer")
                 .setPriority(Priority.MEDIUM)
@@ -263,14 +260,14 @@ public class ViewPlayerProfileActivity extends AppCompatActivity implements View
                                 // If getData returns null, the add below throws and the empty
                                 // catch leaves the list unshown.
                                 traningSectioList = tranningSectionResModel.getData();
-                                TraningSestionDataModel traningSestionDataModel = new TraningSestionDataModel();
-                                traningSestionDataModel.setId(-1);
-                                traningSestionDataModel.setName("Workout Logs");
-                                traningSectioList.add(0, traningSestionDataModel);
-                                TraningSestionDataModel traningSestionDataModel2 = new TraningSestionDataModel();
-                                traningSestionDataModel2.setId(-1);
-                                traningSestionDataModel2.setName("Messaging");
-                                traningSectioList.add(traningSectioList.size(), traningSestionDataModel2);
+                                TraningSestionDataModel workoutLogsRow = new TraningSestionDataModel();
+                                workoutLogsRow.setId(-1);
+                                workoutLogsRow.setName("Workout Logs");
+                                traningSectioList.add(0, workoutLogsRow);
+                                TraningSestionDataModel messagingRow = new TraningSestionDataModel();
+                                messagingRow.setId(-1);
+                                messagingRow.setName("Messaging");
+                                traningSectioList.add(traningSectioList.size(), messagingRow);
                                 // true tells the adapter and later screens that the sections were
                                 // opened from a player profile.
                                 sharedPreference.putBoolean("IS_COME_FROM_PLAYER_PROFILE", true);
