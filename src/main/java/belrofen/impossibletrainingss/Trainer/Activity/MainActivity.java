@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void callGetNoptesListAPI(final int noteRoomId, final String fname, final String id) {
         final Progress progressDialog = new Progress(MainActivity.this);
-        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
                 // request.
                 if (edtCmmntWLS.getText().toString().trim().length() > 0) {
                     final Progress progressDialog = new Progress(MainActivity.this);
-                    Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                    Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
                     // The keyboard is hidden before the blocking progress dialog appears.
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
     private void logOutUser(final int mode) {
         Log.e("Logout_Call", "kkk" + mode);
         final Progress progressDialog = new Progress(this);
-        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -416,8 +417,7 @@ public class MainActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         try {
                             Log.e("LogoutRes", response);
-                            String rr = response;
-                            JSONObject jsonObject = new JSONObject(rr);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.getBoolean("error")) {
                                 Toast.makeText(getApplicationContext(), "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 sessionManagement.logoutUser();

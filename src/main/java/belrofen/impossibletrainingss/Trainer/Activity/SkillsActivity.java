@@ -170,8 +170,8 @@ public class SkillsActivity extends AppCompatActivity implements View.OnClickLis
                                     if (model.getData().size() > 0) {
                                         skillsOrMethodsDataList.clear();
                                         skillsOrMethodsDataList = model.getData();
-                                        SkillsMethodsRVAdapter finishedWorkoutRVAdapter = new SkillsMethodsRVAdapter(SkillsActivity.this, skillsOrMethodsDataList,userId,tbTitle);
-                                        rvSkillsMethods.setAdapter(finishedWorkoutRVAdapter);
+                                        SkillsMethodsRVAdapter skillsMethodsRVAdapter = new SkillsMethodsRVAdapter(SkillsActivity.this, skillsOrMethodsDataList,userId,tbTitle);
+                                        rvSkillsMethods.setAdapter(skillsMethodsRVAdapter);
                                     }
                                 }
                             }

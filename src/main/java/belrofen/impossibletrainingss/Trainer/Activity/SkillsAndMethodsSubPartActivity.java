@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.belrofen.impossibletrainingss.R;
 
 import belrofen.impossibletrainingss.Models.SkillsAndMethodsSubDataModel;
-import belrofen.impossibletrainingss.Models.SkillsAndMethodsSubItemsModel;
 import belrofen.impossibletrainingss.Models.SkillsAndMethodsSubResModel;
 import belrofen.impossibletrainingss.Trainer.adapters.SkillsMethodsSubRVAdapter;
 import belrofen.impossibletrainingss.Utils.CheckInternetConnectivity;
