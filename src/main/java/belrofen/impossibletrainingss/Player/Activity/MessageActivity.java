@@ -144,7 +144,7 @@ public class MessageActivity extends AppCompatActivity {
                             // shows the server's message.
                             if (model.getMessage().equals("expired"))
                                 Helper.logoutAdapterAPI(MessageActivity.this);
-                            android.widget.Toast.makeText(MessageActivity.this, model.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MessageActivity.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -175,7 +175,7 @@ public class MessageActivity extends AppCompatActivity {
                             recyclerView.setLayoutManager(llm);
                             recyclerView.setAdapter(new ChatMessageAdapter());
                         } else {
-                            android.widget.Toast.makeText(MessageActivity.this, model.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MessageActivity.this, model.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public class MessageActivity extends AppCompatActivity {
 
                     }
                 } else {
-                    android.widget.Toast.makeText(MessageActivity.this, getString(R.string.enter_some_text_msg), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MessageActivity.this, getString(R.string.enter_some_text_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         });
