@@ -362,7 +362,7 @@ public class SkillsItemFragment extends Fragment {
                     notesArrayList = new ArrayList<>();
                     setNewArrayList(skillsModel.getData().get(pos).getItems().get(position).getNotes());
                     // With no notes the dialog is not opened at all, because openDialog reads the
-                    // note at index i for its title.
+                    // first note for its title.
                     if (skillsModel.getData().get(pos).getItems().get(position).getNotes().size() > 0) {
                         openDialog(skillsModel.getData().get(pos).getItems().get(position), position);
                     }
@@ -620,7 +620,7 @@ public class SkillsItemFragment extends Fragment {
         }
     }
 
-    private void performClick(String getVideo) {
+    private void performClick(String videoUrl) {
         if (Helper.isConnected(getActivity())) {
             // A separate progress dialog is used here so the shared progressDialog is not shown or
             // dismissed by playback.
@@ -630,7 +630,7 @@ public class SkillsItemFragment extends Fragment {
             progress.setMessage("Please Wait...");
             progress.show();
 
-            VimeoExtractor.getInstance().fetchVideoWithURL(getVideo, null, new OnVimeoExtractionListener() {
+            VimeoExtractor.getInstance().fetchVideoWithURL(videoUrl, null, new OnVimeoExtractionListener() {
 
                         @Override
                         public void onSuccess(VimeoVideo video) {
@@ -654,8 +654,8 @@ public class SkillsItemFragment extends Fragment {
     }
 
     /**
-     * Opens the notes dialog for an item; i is the item's row position and is also used to pick
-     * the note whose first name titles the dialog.
+     * Opens the notes dialog for an item; i is the item's row position. The first note's first
+     * name titles the dialog.
      */
     private void openDialog(final SkillsItemModel.DataBean.ItemsBean ItemModal, final int i) {
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));

@@ -73,8 +73,7 @@ public class WorkoutLogsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.workout_logs_fragment, container, false);
+        View view = inflater.inflate(R.layout.workout_logs_fragment, container, false);
         sessionManagement = new SessionManagement(getActivity());
         initUI(view);
         callWorkOutLogsApi();
@@ -302,7 +301,7 @@ public class WorkoutLogsFragment extends Fragment {
                             // be shown; the static model keeps the list shown. A missing body (no
                             // connection) or one that is not JSON (an error page) has no message.
                             try {
-                                Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse((anError.getErrorBody())), WokingLogModel.class).getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), new Gson().fromJson(new JsonParser().parse(anError.getErrorBody()), WokingLogModel.class).getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(getActivity(), "Network error", Toast.LENGTH_SHORT).show();
                             }
@@ -317,14 +316,14 @@ public class WorkoutLogsFragment extends Fragment {
      * This copies each server note into a NotesModel and appends it to notesArrayList. An empty
      * list adds nothing.
      */
-    private void setNewArrayList(List<WokingLogModel.DataBean.ItemIdBean.NotesBean> listds) {
-        for (int i = 0; i < listds.size(); i++) {
+    private void setNewArrayList(List<WokingLogModel.DataBean.ItemIdBean.NotesBean> notes) {
+        for (int i = 0; i < notes.size(); i++) {
             NotesModel notesModel = new NotesModel();
-            notesModel.setFirst_name(listds.get(i).getFirst_name());
-            notesModel.setLast_name(listds.get(i).getLast_name());
-            notesModel.setId(listds.get(i).getId());
-            notesModel.setSender_id(listds.get(i).getSender_id());
-            notesModel.setMessage(listds.get(i).getMessage());
+            notesModel.setFirst_name(notes.get(i).getFirst_name());
+            notesModel.setLast_name(notes.get(i).getLast_name());
+            notesModel.setId(notes.get(i).getId());
+            notesModel.setSender_id(notes.get(i).getSender_id());
+            notesModel.setMessage(notes.get(i).getMessage());
             notesArrayList.add(notesModel);
         }
     }
@@ -344,7 +343,7 @@ public class WorkoutLogsFragment extends Fragment {
         });
     }
 
-    private void performClick(String videoID) {
+    private void performClick(String videoUrl) {
         if (Helper.isConnected(getActivity())) {
             final Progress progress = new Progress(getActivity());
             Objects.requireNonNull(progress.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -354,7 +353,7 @@ public class WorkoutLogsFragment extends Fragment {
 
             // The progress dialog can't be cancelled, so the success and failure callbacks are the
             // only way it closes.
-            VimeoExtractor.getInstance().fetchVideoWithURL(videoID, null, new OnVimeoExtractionListener() {
+            VimeoExtractor.getInstance().fetchVideoWithURL(videoUrl, null, new OnVimeoExtractionListener() {
                 @Override
                 public void onSuccess(VimeoVideo video) {
                     // Only the "360p" stream entry is passed on to the player activity.
@@ -645,12 +644,12 @@ public class WorkoutLogsFragment extends Fragment {
                                     public void onResponse(String response) {
                                         progressDialog.dismiss();
                                         try {
-                                            JSONObject jsonObject1 = new JSONObject(response);
-                                            if (!jsonObject1.getBoolean("error")) {
+                                            JSONObject mainObject = new JSONObject(response);
+                                            if (!mainObject.getBoolean("error")) {
                                                 // Only a data value of 1 applies the change and
                                                 // closes the dialog. Any other value leaves the
                                                 // dialog open and the note unchanged.
-                                                if (jsonObject1.getInt("data") == 1) {
+                                                if (mainObject.getInt("data") == 1) {
                                                     txtWLNContentTrainer.setText(edtEditNoteMsg.getText().toString());
                                                     notesArrayList.get(position).setMessage(edtEditNoteMsg.getText().toString());
                                                     // The shown TextView is set directly, and the list
@@ -660,7 +659,7 @@ public class WorkoutLogsFragment extends Fragment {
                                                     dialog.dismiss();
                                                 }
                                             } else {
-                                                Toast.makeText(getActivity(), "" + jsonObject1.optString("message"), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "" + mainObject.optString("message"), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
