@@ -178,11 +178,11 @@ public class SkillsSubItemFromProfileRVAdapter extends RecyclerView.Adapter<Skil
                         public void onSuccess(VimeoVideo vimeoVideo) {
                             // Only the "360p" stream is passed to the player. Its value is logged
                             // before the activity starts.
-                            String hdStream = vimeoVideo.getStreams().get("360p");
+                            String streamUrl = vimeoVideo.getStreams().get("360p");
                             progress.dismiss();
-                            Log.e("VIDEOSTREAM", "" + hdStream);
+                            Log.e("VIDEOSTREAM", "" + streamUrl);
                             Log.e("VIDEOSTREAM", vimeoVideo.getStreams().toString());
-                            context.startActivity(new Intent(context, PlayVideoActivity.class).putExtra("videoPath", hdStream));
+                            context.startActivity(new Intent(context, PlayVideoActivity.class).putExtra("videoPath", streamUrl));
                         }
 
                         @Override

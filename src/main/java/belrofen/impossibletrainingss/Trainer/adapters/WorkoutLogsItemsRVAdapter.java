@@ -138,14 +138,14 @@ public class WorkoutLogsItemsRVAdapter extends RecyclerView.Adapter<WorkoutLogsI
                     VimeoExtractor.getInstance().fetchVideoWithURL(itemData.get(position).getVideo(), null, new OnVimeoExtractionListener() {
                         @Override
                         public void onSuccess(VimeoVideo video) {
-                            // Only the "360p" stream is taken. If that key is absent, hdStream is
+                            // Only the "360p" stream is taken. If that key is absent, streamUrl is
                             // null, which the log line writes as "null".
-                            String hdStream = video.getStreams().get("360p");
+                            String streamUrl = video.getStreams().get("360p");
                             progress.dismiss();
-                            Log.e("VIDEOSTREAM", "" + hdStream);
+                            Log.e("VIDEOSTREAM", "" + streamUrl);
                             Log.e("VIDEOSTREAM", video.getStreams().toString());
                             context.startActivity(new Intent(context, PlayVideoActivity.class)
-                                    .putExtra("videoPath", hdStream));
+                                    .putExtra("videoPath", streamUrl));
                         }
 
                         @Override

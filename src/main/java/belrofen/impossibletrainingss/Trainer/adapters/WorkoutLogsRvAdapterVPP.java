@@ -46,8 +46,8 @@ public class WorkoutLogsRvAdapterVPP extends RecyclerView.Adapter<WorkoutLogsRvA
     @Override
     public void onBindViewHolder(@NonNull final MyviewHolder myviewHolder, final int pos) {
 
-        String pattern = Helper.parseDateToddMMyyyyNew(workoutLogsList.get(pos).getDate());
-        myviewHolder.txtWorkoutLogDate.setText("WORKOUT "+pattern);
+        String dateString = Helper.parseDateToddMMyyyyNew(workoutLogsList.get(pos).getDate());
+        myviewHolder.txtWorkoutLogDate.setText("WORKOUT "+dateString);
         // Every bind starts collapsed, so a recycled row never shows the items of the log it held
         // before.
         myviewHolder.rvMyWorloutLogsItems.setVisibility(View.GONE);

@@ -55,8 +55,7 @@ public class TrainerHomeFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.trainer_home_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.trainer_home_fragment, container, false);
     }
 
     @Override
