@@ -56,14 +56,14 @@ public class TrainingFragment extends Fragment implements View.OnClickListener {
         // Sections are fetched until a fetch succeeds: the static model then stays set and
         // revisits reuse it, while an error response or a failure leaves it null.
         if (PlayerHomeActivity.trainingCheckListModel == null) {
-            callTrainingFragment();
+            callTrainingSectionAPI();
         }else {
             setAdapter();
         }
         return view;
     }
 
-    private void callTrainingFragment() {
+    private void callTrainingSectionAPI() {
         if (Helper.isConnected(Objects.requireNonNull(getActivity()))){
             progressDialog.show();
             AndroidNetworking.get(Constants.GET_TRAINING_SECTION)

@@ -127,7 +127,7 @@ public class TrainerHomeFragment extends Fragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             case R.id.txtLogoutTHF:
-                openRemoveProfileDialog();
+                openLogoutDialog();
                 break;
             case R.id.txtEditProfileHPT:
                 // The flag is stored before starting the activity so that the edit screen, reading
@@ -147,7 +147,7 @@ public class TrainerHomeFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void openRemoveProfileDialog() {
+    private void openLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("I'MPossible Training");
         builder.setMessage("Are you sure you want to logout?");
