@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's REST API server (the real one can't be had here), and for the video service
  * the vimeoextractor stand-in asks. A small working server on 127.0.0.1 (the JDK's HttpServer and Gson):
- * every endpoint of the app's Utils.Constants plus SIGN_UP and EDIT_PROFILE, taking the requests the
- * app's callers send and giving the replies they read, doing the real work on its own in-memory data
+ * every endpoint of the app's Utils.Constants, taking the requests the app's callers send and giving
+ * the replies they read, doing the real work on its own in-memory data
  * (Store), loaded from the seed apistub/seed.json on the classpath. Plain JVM code: it runs in-process in the tests and the
  * start runner (test classpath only), not in the app.
  *
