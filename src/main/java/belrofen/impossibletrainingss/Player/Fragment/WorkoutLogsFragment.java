@@ -357,10 +357,10 @@ public class WorkoutLogsFragment extends Fragment {
                 @Override
                 public void onSuccess(VimeoVideo video) {
                     // Only the "360p" stream entry is passed on to the player activity.
-                    String vlcUrl = video.getStreams().get("360p");
+                    String streamUrl = video.getStreams().get("360p");
                     progress.dismiss();
                     startActivity(new Intent(getActivity(), PlayVideoActivity.class)
-                            .putExtra("videoPath", vlcUrl));
+                            .putExtra("videoPath", streamUrl));
                 }
 
                 @Override
